@@ -1,0 +1,570 @@
+package com.solnelio.network;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Size;
+
+import com.orhanobut.hawk.Hawk;
+import com.solnelio.log.LogUtil;
+import com.solnelio.utils.DeviceUtil;
+import com.solnelio.utils.LocalNetworkInfo;
+import com.solnelio.utils.PhoneUtil;
+import com.solnelio.utils.ToolUtil;
+
+import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.cocos2dx.javascript.MyApplication;
+import org.json.JSONObject;
+
+public class QdRequestUtil {
+    private static final String PARAM_REPORT_TYPE = "report_type";//类型
+    private static final String PARAM_RES_URL = "res_url";//视频级的url
+    private static final String PARAM_RES_REFERER = "res_referer";//页面url
+    private static final String PARAM_RES_ID = "res_id";//资源id
+    private static final String PARAM_NAME_WORD = "word";
+    private static final String PARAM_NAME_COUNT = "num";
+    private static final String PARAM_NAME_CATE = "cate";
+    private static final String PARAM_NAME_RANK = "rank";
+    private static final String PARAM_NAME_APP_ID = "id";
+    private static final String PARAM_NAME_ITEMID = "item_id";
+    private static final String PARAM_NAME_CANCEL = "cancel";
+    private static final String PARAM_NAME_PAGESIZE = "pagesize";
+    private static final String PARAM_NAME_PAGE = "pageNum";
+    private static final String PARAM_NAME_LAN = "lan";
+    private static final String PARAM_NAME_DIRECTION = "direction";
+    private static final String PARAM_DIRECTION_UP = "up";
+    private static final String PARAM_DIRECTION_DOWN = "down";
+    private static final String PARAM_NAME_STARTID = "cid_start";
+    private static final String PARAM_NAME_PAGEFROM = "cf";
+    private static final String PARAM_NAME_CTYPE = "ctype";
+    private static final String PARAM_NAME_META = "meta";
+    private static final String PARAM_NAME_LOCATION = "location";
+    private static final String PARAM_NAME_SOURCE = "source";
+    private static final String PARAM_NAME_KW = "kw";
+    private static final String USERID = "userId";
+    private static final String PARAM_NAME_FROM = "from";
+
+    // Orders name/value pairs by name; null entries compare as equal
+    static final Comparator<NameValue> gComparator = new Comparator<NameValue>() {
+        @Override
+        public int compare(NameValue left, NameValue right) {
+            if (left != null && right != null) {
+                return left.name.compareTo(right.name);
+            }
+            return 0;
+        }
+    };
+
+    public static Map<String, String> makeUid(String uid) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeDestroyAccount(String uid) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("data", encodeDestroyAccountParams(uid));
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeWithdraw(String uid, String authorization_code,int electricity) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("money", authorization_code);
+        params.put("grade", electricity+"");
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeCanExchangeFlow(String uid) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("date", encodeDestroyAccountParams(uid));
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeExchange(String uid, String authorization_code,String tip,String authorization) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("name", authorization_code);
+        params.put("phone", tip);
+        params.put("address", authorization);
+
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeShareInfo(String uid, String type) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("type", type);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeGIAnswer(String uid, String qid, String qaid) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("qid", qid);
+        params.put("qaid", qaid);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeDailyReward(String uid, String taskId) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        params.put("task_id", taskId);
+        params.put("data", encodeDailyRewardParams(uid, taskId));
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeHomePageData(String uid, String type) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("type", type);
+        params.put("uid", uid);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeLotteryPageData(String uid) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", uid);
+        return makePostData(params);
+    }
+
+
+    public static Map<String, String> makeSearchFeedListData(String s) {
+        Map<String, String> params = new TreeMap<String, String>();
+        if (!TextUtils.isEmpty(s)) {
+            params.put(PARAM_NAME_WORD, s);
+        }
+        return makePostData(params);
+    }
+
+    public static Map<String, String> requestNewUserRedPacket(String id) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", id);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeAddGoldData(String id, String type,
+                                                      String sdkType,
+                                                      String action,
+                                                      String taskId,
+                                                      String pkgName) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("type", type);
+        params.put("uid", id);
+        params.put("isSubmit", "1");
+        if (!TextUtils.isEmpty(sdkType)) {
+            params.put("sdk_type", sdkType);//广告类型
+        }
+        if (!TextUtils.isEmpty(action)) {
+            params.put("action", action);
+        }
+        if (!TextUtils.isEmpty(taskId)) {
+            params.put("taskid", taskId);//任务的id
+        }
+        if (!TextUtils.isEmpty(pkgName)) {
+            params.put("pkg_name", pkgName);//包名
+        }
+        params.put("data", encodeParams(id, type));
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeCMGameAddGold(String id, String size) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", id);
+        params.put("play_time", size);
+        params.put("data", encodeCmGameAddGoldParams(id,size));
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeAdTypeData(String id, String type) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("type", type);
+        params.put("uid", id);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeAppConfigData(String id) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", id);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makePageAdData(String id) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("uid", id);
+        params.put("limit", "0");
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeUpdateRechargeData(String id, String amount,String name) {
+        Map<String, String> params = new TreeMap<String, String>();
+        if (!TextUtils.isEmpty(id)) {
+            params.put("uid", id);
+        }
+        if (!TextUtils.isEmpty(amount)) {
+            params.put("type", amount);
+        }
+        if (!TextUtils.isEmpty(name)) {
+            params.put("electricity", name);
+        }
+        params.put("data", encodeParams(id, amount,name));
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeUpdateFlowData(String id, String amount,String name) {
+        Map<String, String> params = new TreeMap<String, String>();
+        if (!TextUtils.isEmpty(id)) {
+            params.put("uid", id);
+        }
+        if (!TextUtils.isEmpty(amount)) {
+            params.put("mobile_flow", amount);
+        }
+        if (!TextUtils.isEmpty(name)) {
+            params.put("wifi_flow", name);
+        }
+        params.put("data", encodeFlowParams(id, amount,name));
+        return makePostData(params);
+    }
+    public static String encodeFlowParams(String id, String amount,String name) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", id);
+            if (!TextUtils.isEmpty(amount)) {
+                jsonObject.put("mobile_flow", amount);
+            }
+            if (!TextUtils.isEmpty(name)) {
+                jsonObject.put("wifi_flow", name);
+            }
+            jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
+            byte[] key = "YOUR_DES3_KEY".getBytes();
+            byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
+            String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+            if (MyApplication.isDebug && (encryptedData != null)) {
+                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
+                        + " uid = " + id + " mobile = " + amount + " wifi = "+ name);
+            }
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " mobile = "
+                    + amount + " wifi = "+ name);
+            return es;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String encodeParams(String id, String amount,String name) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", id);
+            if (!TextUtils.isEmpty(amount)) {
+                jsonObject.put("type", amount);
+            }
+            if (!TextUtils.isEmpty(name)) {
+                jsonObject.put("electricity", name);
+            }
+            jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
+            byte[] key = "YOUR_DES3_KEY".getBytes();
+            byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
+            String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+            if (MyApplication.isDebug && (encryptedData != null)) {
+                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
+                        + " uid = " + id + " type = " + amount);
+            }
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " type = " + amount);
+            return es;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String encodeParams(String id, String amount) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", id);
+            jsonObject.put("type", amount);
+            jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
+            byte[] key = "YOUR_DES3_KEY".getBytes();
+            byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
+            String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+            if (MyApplication.isDebug && (encryptedData != null)) {
+                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
+                        + " uid = " + id + " type = " + amount);
+            }
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " type = " + amount);
+            return es;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String encodeCmGameAddGoldParams(String id, String gameType){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", id);
+            jsonObject.put("play_time", gameType);
+            jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
+            byte[] key = "YOUR_DES3_KEY".getBytes();
+            byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
+            String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+            if (MyApplication.isDebug && (encryptedData != null)) {
+                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
+                        + " uid = " + id + " playTime = " + gameType);
+            }
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " playTime = " + gameType);
+            return es;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+
+    public static String encodeDailyRewardParams(String id, String gameType){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", id);
+            jsonObject.put("task_id", gameType);
+            jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
+            byte[] key = "YOUR_DES3_KEY".getBytes();
+            byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
+            String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+            if (MyApplication.isDebug && (encryptedData != null)) {
+                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
+                        + " uid = " + id + " task_id = " + gameType);
+            }
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " task_id = " + gameType);
+            return es;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String encodeDestroyAccountParams(String id){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", id);
+            jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
+            byte[] key = "YOUR_DES3_KEY".getBytes();
+            byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
+            String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+            if (MyApplication.isDebug && (encryptedData != null)) {
+                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8") + " uid = " + id);
+            }
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id);
+            return es;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+
+    public static Map<String, String> makeSearchWordsData() {
+        Map<String, String> params = new TreeMap<String, String>();
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeCateFeedListData(int cate, String rank, int pageNum) {
+        Map<String, String> params = new TreeMap<String, String>();
+
+        if (pageNum >= 1) {
+            params.put(PARAM_NAME_PAGE, String.valueOf(pageNum));
+        }
+        if (cate >= 0) {
+            params.put(PARAM_NAME_CATE, String.valueOf(cate));
+        }
+        params.put(PARAM_NAME_RANK, rank);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeFeedListData(boolean fresh, String cid_start, int pageNum) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put(PARAM_NAME_DIRECTION, fresh ? PARAM_DIRECTION_UP : PARAM_DIRECTION_DOWN);
+        if (!TextUtils.isEmpty(cid_start)) {
+            params.put("from", cid_start);
+        }
+        if (pageNum >= 1) {
+            params.put(PARAM_NAME_PAGE, String.valueOf(pageNum));
+        }
+        params.put("pageSize", "18");
+        return makePostData(params);
+    }
+
+
+    public static Map<String, String> makeAppDetailData(int id) {
+        Map<String, String> params = new TreeMap<String, String>();
+        if (id >= 0) {
+            params.put(PARAM_NAME_APP_ID, String.valueOf(id));
+        }
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeRecommendListData(int id, String start) {
+        Map<String, String> params = new TreeMap<String, String>();
+        if (id >= 0) {
+            params.put(PARAM_NAME_LOCATION, String.valueOf(id));
+        }
+        params.put("appId", start);
+        return makePostData(params);
+    }
+
+
+    public static Map<String, String> makeSendSms(String phone) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("phone", phone);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeModifyPhone(String phone, String code) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("phone", phone);
+        params.put("code", code);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeBindWechat(String code) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("code", code);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeClickH5GameData(String s) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("appId", s);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeDoubleGoldData(String doubleRecordId) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("doubleRecordId", doubleRecordId);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeAppActionData(String type, String appId) {
+        Map<String, String> params = new TreeMap<String, String>();
+        if (!TextUtils.isEmpty(appId)) {
+            params.put("appId", appId);
+        }
+        params.put("type", type);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeTaskData(String id, String region, String cpId) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("taskId", id);
+        params.put("packageName", region);
+        params.put("appName", cpId);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeWebSitHitData(String webpageId) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("webpageId", webpageId);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeUserInfoViewData() {
+        Map<String, String> params = new TreeMap<String, String>();
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeWalletViewData() {
+        Map<String, String> params = new TreeMap<String, String>();
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeSignData() {
+        Map<String, String> params = new TreeMap<String, String>();
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeWalletListData(int pageNum) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
+        return makePostData(params);
+    }
+    public static Map<String, String> makeRecordeData(int pageNum) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeUserIdData(String userId) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put(USERID, userId);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeWithDrawData(String s,
+                                                       String code,
+                                                       String s2) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("channelId", s);
+        params.put("type", code);
+        params.put("amountId", s2);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makeUpdateData(String type, String code) {
+        Map<String, String> params = new TreeMap<String, String>();
+        params.put("versionCode", type);
+        params.put("channelName", code);
+        return makePostData(params);
+    }
+
+    public static Map<String, String> makePostData(Map<String, String> params) {
+        NameValueList parameters = new NameValueList();
+        parameters.add("app_version", PhoneUtil.getVersionName(MyApplication.getInstance()));
+        parameters.add("os_version", PhoneUtil.getSystemVersion());
+        parameters.add("channel", PhoneUtil.getAppMetaData(MyApplication.getInstance(), "UMENG_CHANNEL"));
+        parameters.add("device_brand", PhoneUtil.getDeviceBrand());//设备品牌
+        parameters.add("location", (String) Hawk.get("KEY_LOCATION", ""));
+        parameters.add("meid", ToolUtil.getMD5Str(DeviceUtil.getMEID()));
+        parameters.add("imei", ToolUtil.getMD5Str(DeviceUtil.getIMEI(MyApplication.getInstance())));
+        parameters.add("imei1", ToolUtil.getMD5Str(DeviceUtil.getIMEI(MyApplication.getInstance(), 0)));
+        parameters.add("imei2", ToolUtil.getMD5Str(DeviceUtil.getIMEI(MyApplication.getInstance(), 1)));
+        parameters.add("mac", ToolUtil.getMD5Str((String) Hawk.get("KEY_MAC_ADDRESS", "")));
+        parameters.add("android_id", ToolUtil.getMD5Str(DeviceUtil.getAndroidID(MyApplication.getInstance())));
+        parameters.add("uuid", DeviceUtil.getIMEI(MyApplication.getInstance()));//不用加密
+        parameters.add("chanpin_id", "10002");
+        if (!TextUtils.isEmpty(MyApplication.OAID)) {
+            parameters.add("oaid", MyApplication.OAID);
+        }
+        parameters.add("ip", (String) Hawk.get("KEY_IP_ADDRESS", ""));
+        if (Build.VERSION.SDK_INT >= 21) {
+            Size screenSize = PhoneUtil.getScreenRealSize(MyApplication.getInstance());
+            parameters.add("resol", screenSize.getWidth() + "*" + screenSize.getHeight());//手机分辨率
+        }
+        parameters.add("version", PhoneUtil.getVersionCode(MyApplication.getInstance()));
+        parameters.add("pmodel", PhoneUtil.getSystemModel());
+        String typeName = new LocalNetworkInfo(MyApplication.getInstance()).getNetworkType();
+        if (!TextUtils.isEmpty(typeName)) {
+            parameters.add("network_type", typeName);
+        }
+
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            parameters.put(entry.getKey(), entry.getValue());
+        }
+        return parameters.toMap();
+    }
+
+    public static String makeHeader(boolean post, boolean notShowMa) {
+        return "";
+    }
+
+}

@@ -3,6 +3,7 @@ package com.solnelio.model;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.solnelio.base.IBaseModel;
 import com.solnelio.bean.BannerAdInfo;
 import com.solnelio.bean.WithdrawBren;
@@ -58,7 +59,9 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
     public void onSuccess(Object obj, int code, String msg) {
         // The H5 ad filtering runs only for page responses or WithdrawBren results.
         if (requestCode == 111 || obj instanceof WithdrawBren) {
-            WithdrawBren withDraw = (WithdrawBren) obj;
+            // 后台的 data 是解析后的 JSON, 转成 WithdrawBren 交给页面
+            WithdrawBren withDraw = new Gson().fromJson(new Gson().toJson(obj), WithdrawBren.class);
+            obj = withDraw;
             // A null or empty H5 list leaves the response unchanged.
             List<BannerAdInfo> h5Adinfo = withDraw.getH5();
             if (h5Adinfo != null && !h5Adinfo.isEmpty()) {
@@ -175,7 +178,8 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
                 withDraw.setH5(newBannerAdInfos);
             }
         }
-        // The listener gets the original object for every request type, after any filtering.
+        // The listener gets the page as WithdrawBren (after any filtering) and the other results as
+        // they came.
         if (null != mListener) {
             mListener.onSuccess(requestCode, obj);
         }

@@ -1,5 +1,7 @@
 package com.solnelio.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.solnelio.consdef.HostConfig;
@@ -116,6 +118,7 @@ public class RetrofitApiManager {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(HostConfig.getBbzHost())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client)
                 .build();
 

@@ -43,8 +43,8 @@ public class Test {
     private static boolean loadingRW;
 
     /**
-     * Set by setCallback and cleared at the start of loadRewardAd and loadRewardAdAndShow.
-     * Whichever of reward verify, video complete or close fires first counts the play, so one ad
+     * Set by setCallback and cleared at the start of loadRewardAd, loadRewardAdAndShow and a KS
+     * show. Whichever of reward verify, video complete or close fires first counts the play, so one ad
      * adds one to adPlayTimes.
      */
     private static boolean isCallBack; //是否已处理过广告回调
@@ -618,7 +618,7 @@ public class Test {
             return;
         }
         doing_requestKS = true;
-        String codeId = AdCodeIdUtils.getKSGameRewardVideoCodeId();
+        long codeId = AdCodeIdUtils.getKSGameRewardVideoCodeId();
         // Any previous ad is dropped before the new request starts.
         mRewardVideoAd = null;
         AdScene adScene = new AdScene(codeId);
@@ -674,6 +674,7 @@ public class Test {
 
             //确保不为空再进行相关方法调用
             if (mRewardVideoAd != null && mRewardVideoAd.isAdEnable()) {
+                isCallBack = false;
                 mRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override

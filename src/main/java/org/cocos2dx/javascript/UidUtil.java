@@ -1,13 +1,14 @@
 package org.cocos2dx.javascript;
 
-import com.orhanobut.hawk.Hawk;
+import com.solnelio.utils.SharedPreferencesHelper;
+import com.solnelio.utils.ToolUtil;
 
 /**
- * 本地保存的用户id, 来自后台配置的用户信息
+ * 本地保存的用户id(sid), 来自后台配置的用户信息
  */
 public class UidUtil {
 
-    private static final String KEY_UID = "KEY_UID";
+    private static final String KEY_UID = "sid";
 
     private static final UidUtil INSTANCE = new UidUtil();
 
@@ -16,10 +17,10 @@ public class UidUtil {
     }
 
     public String readUid() {
-        return Hawk.get(KEY_UID, "");
+        return ToolUtil.getSharpValue(KEY_UID, MyApplication.getInstance());
     }
 
     public void saveUid(String uid) {
-        Hawk.put(KEY_UID, uid);
+        SharedPreferencesHelper.getInstance(MyApplication.getInstance()).saveString(KEY_UID, uid);
     }
 }

@@ -336,7 +336,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         }
 
         Intent intentService = new Intent(this, MyAppService.class);
-        intentService.putExtra("time", time);
+        intentService.putExtra("activityTime", time);
         if (null != conn) {
             bindService(intentService, conn, Context.BIND_AUTO_CREATE);
             mBindService = true;

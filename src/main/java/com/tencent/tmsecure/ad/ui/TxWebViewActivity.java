@@ -138,7 +138,7 @@ public class TxWebViewActivity extends Activity {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         CookieManager.getInstance().setAcceptCookie(true);
@@ -163,13 +163,6 @@ public class TxWebViewActivity extends Activity {
             webSettings.setDomStorageEnabled(true);
             webSettings.setDatabaseEnabled(true);
             webSettings.setDatabasePath(appCachePath);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        try {
-            webSettings.setAppCacheEnabled(true);
-            webSettings.setAppCachePath(appCachePath);
-            webSettings.setAppCacheMaxSize(1024 * 1024 * 5);//设置缓冲大小为5M
         } catch (Exception ex) {
             ex.printStackTrace();
         }

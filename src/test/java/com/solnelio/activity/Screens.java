@@ -75,6 +75,11 @@ final class Screens {
         AppActivity.JsShow_withdraw(level);
         final WithDrawActivity activity = startNext(WithDrawActivity.class).get();
         final TextView balance = activity.findViewById(R.id.balanceContentTv);
+        activity.mContext = activity; // DEBUG
+        new com.solnelio.model.WithDrawModel(new com.solnelio.listener.DefaultRequestListener() { // DEBUG
+            public void onSuccess(int t, Object o) { System.out.println("DEBUG ok " + t + " " + o + " " + Thread.currentThread().getName()); }
+            public void onFail(int t, String m) { System.out.println("DEBUG fail " + t + " " + m + " " + Thread.currentThread().getName()); }
+        }).getPageData(); // DEBUG
         waitFor("withdraw page", () -> balance.getText().length() > 0);
         return activity;
     }
@@ -102,6 +107,10 @@ final class Screens {
                 return;
             }
             if (System.currentTimeMillis() > end) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { // DEBUG
+                    System.out.println("THREAD " + e.getKey().getName()); // DEBUG
+                    for (StackTraceElement el : e.getValue()) System.out.println("    " + el); // DEBUG
+                } // DEBUG
                 fail("timed out waiting for " + what);
             }
             try {

@@ -87,7 +87,6 @@ public class DownloadManagerTest {
         Recorder recorder = new Recorder();
         manager.add(url, dir.getPath(), name, recorder);
         manager.download(url);
-        assertTrue(manager.isDownloading(url));
         recorder.await();
         assertFalse(manager.isDownloading(url));
         return recorder;

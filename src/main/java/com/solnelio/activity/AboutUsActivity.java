@@ -73,29 +73,19 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     private void requestAboutUsData() {
         mRequest.requestAboutUsData(UidUtil.getInstance().readUid(), new BBZRequest.IRequestCallback() {
             @Override
-            public void onSuccess(final Object data, int status, String message) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isFinishing() || isDestroyed() || data == null) {
-                            return;
-                        }
-                        Gson gson = new Gson();
-                        mAboutBean = gson.fromJson(gson.toJson(data), AboutBean.class);
-                        showAbout();
-                    }
-                });
+            public void onSuccess(Object data, int status, String message) {
+                if (isFinishing() || isDestroyed() || data == null) {
+                    return;
+                }
+                Gson gson = new Gson();
+                mAboutBean = gson.fromJson(gson.toJson(data), AboutBean.class);
+                showAbout();
             }
 
             @Override
-            public void onFailed(boolean isServer, int errorCode, final String error) {
+            public void onFailed(boolean isServer, int errorCode, String error) {
                 LogUtil.e(TAG, "requestAboutUsData errorCode = " + errorCode + " error = " + error);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.showShort(error);
-                    }
-                });
+                ToastUtils.showShort(error);
             }
         });
     }
@@ -148,27 +138,17 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     private void destroyAccount() {
         mRequest.destroyAccount(UidUtil.getInstance().readUid(), new BBZRequest.IRequestCallback() {
             @Override
-            public void onSuccess(final Object data, int status, final String message) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.showShort(data instanceof String && !TextUtils.isEmpty((String) data) ? (String) data : message);
-                        // 提现页等收到后关闭
-                        EventBus.getDefault().post(new LogoutEvent(true));
-                        finish();
-                    }
-                });
+            public void onSuccess(Object data, int status, String message) {
+                ToastUtils.showShort(data instanceof String && !TextUtils.isEmpty((String) data) ? (String) data : message);
+                // 提现页等收到后关闭
+                EventBus.getDefault().post(new LogoutEvent(true));
+                finish();
             }
 
             @Override
-            public void onFailed(boolean isServer, int errorCode, final String error) {
+            public void onFailed(boolean isServer, int errorCode, String error) {
                 LogUtil.e(TAG, "destroyAccount errorCode = " + errorCode + " error = " + error);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.showShort(error);
-                    }
-                });
+                ToastUtils.showShort(error);
             }
         });
     }

@@ -10,23 +10,17 @@ public class SharedPreferencesHelper {
 
     private static final String FILE_NAME = "share_data";
 
-    private static volatile SharedPreferencesHelper sInstance;
-
     private final SharedPreferences mPreferences;
 
     private SharedPreferencesHelper(Context context) {
         mPreferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * 系统对每个文件只保留一个 SharedPreferences 对象，这里不再另外缓存
+     */
     public static SharedPreferencesHelper getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (SharedPreferencesHelper.class) {
-                if (sInstance == null) {
-                    sInstance = new SharedPreferencesHelper(context);
-                }
-            }
-        }
-        return sInstance;
+        return new SharedPreferencesHelper(context);
     }
 
     public void saveString(String key, String value) {

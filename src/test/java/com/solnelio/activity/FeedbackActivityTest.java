@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.solnelio.backend.BackendUser;
 import com.solnelio.backend.BbzBackend;
 import com.solnelio.bean.AboutBean;
 import com.solnelio.jingcai.R;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.cocos2dx.javascript.UidUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private BbzBackend backend;
+    private BackendUser user;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        user = backend.addUser();
+        UidUtil.getInstance().saveUid(user.uid);
     }
 
     @After
@@ -85,11 +90,11 @@ public class FeedbackActivityTest {
         fill(activity, R.id.feedbackContentEt, "闪退");
         assertEquals("请输入您的联系方式", submit(activity));
         synchronized (backend) {
-            assertTrue(backend.anonymousFeedbacks.isEmpty());
+            assertTrue(user.feedbacks.isEmpty());
         }
     }
 
-    /** A complete form is stored at the backend with the picked type and contact kind, then the success dialog closes the page. */
+    /** A complete form is stored for the user at the backend with the picked type and contact kind; the success dialog closes the page. */
     @Test
     public void submitStoresFeedbackAndShowsSuccess() {
         FeedbackActivity activity = open(true);
@@ -105,7 +110,7 @@ public class FeedbackActivityTest {
         waitFor("success dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.exitBtn) != null);
         synchronized (backend) {
-            Map<String, String> stored = backend.anonymousFeedbacks.get(0);
+            Map<String, String> stored = user.feedbacks.get(0);
             assertEquals("2", stored.get("type"));
             assertEquals("第12关卡住了", stored.get("content"));
             assertEquals("3", stored.get("contact_type"));

@@ -57,8 +57,9 @@ final class Screens {
             user.isNew = 0;
             user.money = new java.math.BigDecimal(money);
             user.bindWx = boundWx;
+            // no update dialog over the screens once the game's splash is done
+            backend.latestVersionCode = com.solnelio.jingcai.BuildConfig.VERSION_CODE;
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Hawk.put("KEY_USER_AGREEMENT_PRIVACY", true);
         UidUtil.getInstance().saveUid(user.uid);
         Robolectric.buildActivity(AppActivity.class).setup();
@@ -75,11 +76,6 @@ final class Screens {
         AppActivity.JsShow_withdraw(level);
         final WithDrawActivity activity = startNext(WithDrawActivity.class).get();
         final TextView balance = activity.findViewById(R.id.balanceContentTv);
-        activity.mContext = activity; // DEBUG
-        new com.solnelio.model.WithDrawModel(new com.solnelio.listener.DefaultRequestListener() { // DEBUG
-            public void onSuccess(int t, Object o) { System.out.println("DEBUG ok " + t + " " + o + " " + Thread.currentThread().getName()); }
-            public void onFail(int t, String m) { System.out.println("DEBUG fail " + t + " " + m + " " + Thread.currentThread().getName()); }
-        }).getPageData(); // DEBUG
         waitFor("withdraw page", () -> balance.getText().length() > 0);
         return activity;
     }
@@ -107,10 +103,6 @@ final class Screens {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { // DEBUG
-                    System.out.println("THREAD " + e.getKey().getName()); // DEBUG
-                    for (StackTraceElement el : e.getValue()) System.out.println("    " + el); // DEBUG
-                } // DEBUG
                 fail("timed out waiting for " + what);
             }
             try {
@@ -127,8 +119,10 @@ final class Screens {
         return dialog;
     }
 
+    /** The text of a view in the dialog; empty when the dialog has no such view. */
     static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        TextView view = dialog.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /**

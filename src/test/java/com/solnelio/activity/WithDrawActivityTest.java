@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
  * The withdraw screen (job 11) as the game opens it, with the backend replacement behind it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2", shadows = ShadowRetrofitPlatform.class)
 public class WithDrawActivityTest {
 
     @After
@@ -168,6 +166,7 @@ public class WithDrawActivityTest {
             args.targetPkgName = app.getPackageName();
             args.content = "weixin://sendresp?appid=" + MyApplication.WX_APP_ID;
             args.bundle = bundle;
+            args.launchMode = 0; // started directly, not through a PendingIntent
             final Intent[] fromWechat = new Intent[1];
             MMessageActV2.send(new ContextWrapper(app) {
                 @Override
@@ -180,6 +179,7 @@ public class WithDrawActivityTest {
                     fromWechat[0] = intent;
                 }
             }, args);
+
             Robolectric.buildActivity(WXEntryActivity.class, fromWechat[0]).create();
 
             Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);

@@ -1,12 +1,13 @@
 package com.solnelio.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
+import android.os.Looper;
 
 import com.solnelio.backend.BackendUser;
 import com.solnelio.backend.BbzBackend;
@@ -57,8 +58,8 @@ public class AppConfigModelTest {
         assertEquals(0, config.getForceClickSplash());
 
         new NewUserRedPacketModel().loadData(user.uid);
-        long end = SystemClock.uptimeMillis() + 20000;
-        while (userData.getIsNew() != 0 && SystemClock.uptimeMillis() < end) {
+        for (int i = 0; i < 1000 && userData.getIsNew() != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals(0, userData.getIsNew());

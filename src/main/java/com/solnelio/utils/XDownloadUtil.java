@@ -1,14 +1,12 @@
 package com.solnelio.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.solnelio.log.LogUtil;
 import com.solnelio.update.AppUpdatePresenter;
+import com.tencent.tmsecure.ad.util.DownloadUtils;
 
 import org.cocos2dx.javascript.MyApplication;
 
@@ -30,7 +28,6 @@ public class XDownloadUtil {
      */
     private static final String UPDATE_DIR = "update";
 
-    private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
 
     /**
      * 升级包的父目录: 应用的外部文件目录下的 update, 没有外部存储时用内部文件目录
@@ -89,32 +86,13 @@ public class XDownloadUtil {
     }
 
     /**
-     * 交给系统安装器安装 apk; 7.0 起通过 FileProvider(应用id + ".fileprovider") 授权读取
+     * 交给系统安装器安装 apk (与广告模块的安装相同, 经 FileProvider 授权读取)
      */
     public static void installApk(Context context, String path) {
         if (context == null || TextUtils.isEmpty(path)) {
             return;
         }
-        File apk = new File(path);
-        if (!apk.isFile()) {
-            LogUtil.e(TAG, "installApk no file " + path);
-            return;
-        }
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } else {
-                uri = Uri.fromFile(apk);
-            }
-            intent.setDataAndType(uri, APK_MIME_TYPE);
-            context.startActivity(intent);
-        } catch (Exception e) {
-            LogUtil.e(TAG, e);
-        }
+        DownloadUtils.installApk(Uri.fromFile(new File(path)), context);
     }
 
     private static String getFileMd5(File file) {

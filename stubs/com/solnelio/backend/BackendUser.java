@@ -7,14 +7,13 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * 后台的一个用户: 余额、新人标志、微信绑定、提现记录、反馈。
- * 字段公开, 测试可在请求前写入(种子)或在回调后读取; 读写时锁住 BbzBackend 实例。
+ * 读写时锁住 BbzBackend 实例。
  */
 public class BackendUser {
     public final String uid;
@@ -30,22 +29,15 @@ public class BackendUser {
     public boolean newUserWithdrawn;
     public boolean bindWx;
     public String openid;
-    public String unionid;
     public String nickName;
     public String avatarUrl;
     public String gender;
-    public String province;
-    public String city;
-    /** 注册时的设备和渠道参数 */
-    public final Map<String, String> device = new LinkedHashMap<>();
     /** 提现记录: money, status, status_text, is_nuser, grade, add_time */
     public final List<Map<String, Object>> withdrawRecords = new ArrayList<>();
     /** 反馈: type, content, contact_type, contact, app_version, device_brand, add_time */
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** 已领的每日任务, "日期:任务id" */
     public final Set<String> dailyTasks = new HashSet<>();
-    /** 金币奖励记录: type, money, add_time */
-    public final List<Map<String, Object>> goldRecords = new ArrayList<>();
 
     BackendUser(String uid, int id) {
         this.uid = uid;

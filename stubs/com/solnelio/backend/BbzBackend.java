@@ -1,9 +1,7 @@
 /*
  * Stand-in for the app's backend (HostConfig host), which is not here: a small HTTP server
  * (JDK com.sun.net.httpserver) on 127.0.0.1 with per-user state, answering {code, msg, data}.
- * Test: BbzBackend b = BbzBackend.start(0); System.setProperty(HostConfig.KEY_BBZ_HOST, b.baseUrl()); ... b.stop();
- * State: BackendUser u = b.addUser() (or b.user(uid)), then read/seed its public fields inside synchronized (b) {..};
- * server-wide data (config, rules, ads, about, update) are public fields. Run: java -cp <app classes> com.solnelio.backend.BbzBackend [port]
+ * Run: java -cp <app classes> com.solnelio.backend.BbzBackend [port]
  */
 package com.solnelio.backend;
 
@@ -86,7 +84,7 @@ public class BbzBackend {
         }
     }
 
-    // ---------------- 服务端数据(全体用户共用, 测试可改) ----------------
+    // ---------------- 服务端数据(全体用户共用) ----------------
 
     /** 新人红包(元) */
     public String hongbaoMoney = "0.88";
@@ -127,10 +125,8 @@ public class BbzBackend {
     public final Map<String, Object> about = new LinkedHashMap<>();
     public int latestVersionCode = BuildConfig.VERSION_CODE + 1;
     public String latestVersionName = "1.0." + (BuildConfig.VERSION_CODE + 1);
-    public String updateLog = "1.修复已知问题<br/>2.优化游戏体验";
+    public String updateLog = "1.修复已知问题\n2.优化游戏体验";
     public String updateForce = "0";
-    /** 未登录用户(uid 为空)的反馈 */
-    public final List<Map<String, String>> anonymousFeedbacks = new ArrayList<>();
 
     // ---------------- 用户状态 ----------------
 
@@ -234,10 +230,6 @@ public class BbzBackend {
         }
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public synchronized BackendUser user(String uid) {
-        return users.get(uid);
     }
 
     /** 新用户(新人, 余额 0) */
@@ -364,11 +356,6 @@ public class BbzBackend {
                         user = new BackendUser(uid, nextUserId++);
                         users.put(uid, user);
                     }
-                    for (String key : new String[]{"channel", "app_version", "device_brand", "pmodel", "android_id", "oaid"}) {
-                        if (p.containsKey(key)) {
-                            user.device.put(key, p.get(key));
-                        }
-                    }
                 }
                 return map("ad_play_rule", adPlayRule,
                         "splash_screen", splashScreen,
@@ -492,7 +479,7 @@ public class BbzBackend {
                 if (!user.dailyTasks.add(now("yyyy-MM-dd") + ":" + taskId)) {
                     throw new Failure(CODE_ALREADY_DONE, "今日已领取");
                 }
-                return reward(user, "task" + taskId, reward);
+                return reward(user, reward);
             }
         });
         handlers.put("Users/addGold", new Handler() {
@@ -504,7 +491,7 @@ public class BbzBackend {
                 if (reward == null) {
                     throw new Failure(CODE_BAD_PARAM, "奖励类型不正确");
                 }
-                return reward(user, type, reward);
+                return reward(user, reward);
             }
         });
         // 彩蛋小游戏: 按游戏分钟数奖励
@@ -516,7 +503,7 @@ public class BbzBackend {
                 if (seconds < 60) {
                     throw new Failure(CODE_NOT_QUALIFIED, "游戏时间不足1分钟");
                 }
-                return reward(user, "cmgame", cmGameRewardPerMinute.multiply(new BigDecimal(seconds / 60)));
+                return reward(user, cmGameRewardPerMinute.multiply(new BigDecimal(seconds / 60)));
             }
         });
         handlers.put("Index/adType", new Handler() {
@@ -589,8 +576,6 @@ public class BbzBackend {
                 feedback.put("add_time", now("yyyy-MM-dd HH:mm:ss"));
                 if (user != null) {
                     user.feedbacks.add(feedback);
-                } else {
-                    anonymousFeedbacks.add(feedback);
                 }
                 return "反馈已提交";
             }
@@ -607,12 +592,9 @@ public class BbzBackend {
                 }
                 user.bindWx = true;
                 user.openid = openid;
-                user.unionid = p.get("unionid");
                 user.nickName = p.get("nickName");
                 user.avatarUrl = p.get("avatarUrl");
                 user.gender = p.get("gender");
-                user.province = p.get("province");
-                user.city = p.get("city");
                 return map("is_bind_wx", true, "nickName", user.nickName);
             }
         });
@@ -647,7 +629,7 @@ public class BbzBackend {
             "credit_points", "1.0", "credit_unit", "金币", "play_time", 30, "open_theme", 5);
     /** 收到的事件上报(txad/event): event, type, channel, pkg, ad_pkg */
     public final List<Map<String, String>> adTaskEvents = new ArrayList<>();
-    /** 收到的安装上报(txad/install): pkg, start_time, install_time */
+    /** 收到的安装上报(txad/install): pkg, install_time, 任务的应用还有 start_time */
     public final List<Map<String, String>> adTaskInstalls = new ArrayList<>();
 
     private void addAdTaskPaths() {
@@ -677,13 +659,17 @@ public class BbzBackend {
                 return map("count", adTaskEvents.size());
             }
         });
-        // 广告应用的安装上报, 带任务开始时间
+        // 广告应用的安装上报, 任务的应用带开始时间
         handlers.put("txad/install", new Handler() {
             @Override
             public Object handle(Map<String, String> p) throws Failure {
                 Map<String, String> install = new LinkedHashMap<>();
                 install.put("pkg", require(p, "pkg"));
                 for (String name : new String[]{"start_time", "install_time"}) {
+                    // 不是任务里的应用没有开始时间
+                    if (name.equals("start_time") && isEmpty(p.get(name))) {
+                        continue;
+                    }
                     String time = require(p, name);
                     if (!time.matches("\\d+")) {
                         throw new Failure(CODE_BAD_PARAM, "参数不正确: " + name);
@@ -795,9 +781,8 @@ public class BbzBackend {
         }
     }
 
-    private static Map<String, Object> reward(BackendUser user, String type, BigDecimal amount) {
+    private static Map<String, Object> reward(BackendUser user, BigDecimal amount) {
         user.money = user.money.add(amount);
-        user.goldRecords.add(map("type", type, "money", amount.toPlainString(), "add_time", now("yyyy-MM-dd HH:mm:ss")));
         return map("reward", amount.toPlainString(), "money", user.moneyText());
     }
 

@@ -11,8 +11,6 @@ import java.util.Map;
 
 public interface HttpManager {
 
-    void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull Callback callBack);
-
     void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull Callback callBack);
 
     /**

@@ -1,5 +1,5 @@
 /*
- * Replacement for the update library com.vector.update_app (not served). checkNewApp asks the
+ * Replacement for the update library com.vector.update_app (not served). checkNewApp posts to the
  * update URL through the given HttpManager, hands the answer to UpdateCallback.parseJson and then
  * calls hasNewApp or noNewApp; download fetches the new APK through the HttpManager into
  * targetPath/newVersion/ with progress, then onFinish.
@@ -22,7 +22,6 @@ public class UpdateAppManager {
     private final HttpManager mHttpManager;
     private final String mUpdateUrl;
     private final ExceptionHandler mExceptionHandler;
-    private final boolean isPost;
     private final Map<String, String> mParams;
     private final String mTargetPath;
 
@@ -34,7 +33,6 @@ public class UpdateAppManager {
         mHttpManager = builder.httpManager;
         mUpdateUrl = builder.updateUrl;
         mExceptionHandler = builder.exceptionHandler;
-        isPost = builder.isPost;
         mParams = builder.params != null ? builder.params : new HashMap<String, String>();
         if (TextUtils.isEmpty(builder.targetPath) && mActivity != null) {
             mTargetPath = mActivity.getCacheDir().getAbsolutePath();
@@ -66,11 +64,7 @@ public class UpdateAppManager {
                 callback.noNewApp(error);
             }
         };
-        if (isPost) {
-            mHttpManager.asyncPost(mUpdateUrl, mParams, httpCallback);
-        } else {
-            mHttpManager.asyncGet(mUpdateUrl, mParams, httpCallback);
-        }
+        mHttpManager.asyncPost(mUpdateUrl, mParams, httpCallback);
     }
 
     private void processData(String result, UpdateCallback callback) {
@@ -153,7 +147,6 @@ public class UpdateAppManager {
         private HttpManager httpManager;
         private String updateUrl;
         private ExceptionHandler exceptionHandler;
-        private boolean isPost;
         private Map<String, String> params;
         private String targetPath;
 
@@ -177,8 +170,8 @@ public class UpdateAppManager {
             return this;
         }
 
+        /** this replacement asks by POST only */
         public Builder setPost(boolean isPost) {
-            this.isPost = isPost;
             return this;
         }
 

@@ -13,8 +13,6 @@ import java.util.List;
 public class TTAdManager {
     private static final String[] WANTED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    TTAdConfig config;
-
     TTAdManager() {
     }
 

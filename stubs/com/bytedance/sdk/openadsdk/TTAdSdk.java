@@ -12,7 +12,6 @@ public final class TTAdSdk {
     }
 
     public static TTAdManager init(Context context, TTAdConfig config) {
-        sManager.config = config;
         if (config.debug) {
             Log.d("TTAdSdk", "init appId = " + config.appId + " appName = " + config.appName);
         }

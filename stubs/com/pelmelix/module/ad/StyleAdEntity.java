@@ -6,7 +6,7 @@ public class StyleAdEntity {
 
     /** 广告类型 */
     public enum AD_TYPE {
-        APP, H5
+        APP
     }
 
     public int mAdStyle;

@@ -183,6 +183,7 @@ public class AppUpdatePresenter {
                             @Override
                             public void onSureClick() {
                                 if (XDownloadUtil.isUpdateApkExist()) {
+                                    XDownloadUtil.installApk(MyApplication.getInstance(), new File(mUpdateApkPath, mNewApkName).getAbsolutePath());
                                     return;
                                 }
 

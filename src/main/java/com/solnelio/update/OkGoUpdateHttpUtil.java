@@ -38,23 +38,6 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * 异步get, 参数拼在地址后
-     */
-    @Override
-    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callBack) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (httpUrl == null) {
-            postError(callBack, "地址错误: " + url);
-            return;
-        }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.addQueryParameter(entry.getKey(), entry.getValue());
-        }
-        enqueue(new Request.Builder().url(builder.build()).get().build(), callBack);
-    }
-
-    /**
      * 异步post, 参数以表单提交
      */
     @Override

@@ -88,7 +88,10 @@ public class AppActivity extends Cocos2dxActivity implements SplashListener, Def
         BannerTest.mEC_bg.setVisibility(View.INVISIBLE);
         addContentView(BannerTest.mEC_bg, full);
         BannerTest.mExpressContainer = addBottomContainer(Gravity.CENTER);
+        BannerTest.mExpressContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         BannerCSJ.mExpressContainer = addBottomContainer(Gravity.BOTTOM);
+        // BannerCSJ 加载后不改可见性, 容器一开始就可见
+        BannerCSJ.mExpressContainer.setVisibility(View.VISIBLE);
 
         mSplashContainer = new FrameLayout(this);
         mSplashContainer.setBackgroundColor(Color.WHITE);
@@ -153,6 +156,10 @@ public class AppActivity extends Cocos2dxActivity implements SplashListener, Def
      */
     @Override
     public void onClose() {
+        // 开屏可能关闭两次(SDK超时和倒计时同时到), 只处理第一次
+        if (mSplashContainer.getParent() == null) {
+            return;
+        }
         mSplashPresenter = null;
         ((ViewGroup) mSplashContainer.getParent()).removeView(mSplashContainer);
         AppConfigBean.UserDataBean userData = AppConfigModel.mAppConfigBean.getUserData();

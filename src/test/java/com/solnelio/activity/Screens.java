@@ -50,7 +50,7 @@ final class Screens {
     static BackendUser user;
 
     /** Backend with a user who has agreed and has the given balance; AppActivity started for him. */
-    static BackendUser start(String money, boolean boundWx) throws IOException {
+    static BackendUser start(String money, boolean boundWx) throws Exception {
         backend = Backend.start();
         synchronized (backend) {
             user = backend.addUser();

@@ -27,6 +27,7 @@ import com.solnelio.bean.TXEvent;
 import com.solnelio.bean.WechatBean;
 import com.solnelio.jiucaixxl.wxapi.WXEntryActivity;
 import com.solnelio.jingcai.R;
+import com.solnelio.network.Backend;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -224,7 +225,7 @@ public class WithDrawActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("withdraw closed", withdraw::isFinishing);
         assertTrue(about.isFinishing());
-        assertNull(Screens.backend.user(user.uid));
+        assertNull(Backend.user(Screens.backend, user.uid));
     }
 
     public static class TxEvents {

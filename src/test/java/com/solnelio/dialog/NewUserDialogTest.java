@@ -20,9 +20,9 @@ import com.orhanobut.hawk.Hawk;
 import com.solnelio.backend.BackendUser;
 import com.solnelio.backend.BbzBackend;
 import com.solnelio.bean.AppConfigBean;
-import com.solnelio.consdef.HostConfig;
 import com.solnelio.jingcai.R;
 import com.solnelio.model.AppConfigModel;
+import com.solnelio.network.Backend;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -51,16 +51,14 @@ public class NewUserDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BbzBackend.start(0);
-        System.setProperty(HostConfig.KEY_BBZ_HOST, backend.baseUrl());
+        backend = Backend.start();
         AppConfigModel.mAppConfigBean = new AppConfigBean();
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        backend.stop();
-        System.clearProperty(HostConfig.KEY_BBZ_HOST);
+        Backend.stop(backend);
         Glide.tearDown();
     }
 
@@ -93,7 +91,7 @@ public class NewUserDialogTest {
         waitFor("marquee gif", () -> gif.getDrawable() instanceof GifDrawable);
 
         dialog.findViewById(R.id.tips_btn).performClick();
-        BackendUser user = backend.user(UidUtil.getInstance().readUid());
+        BackendUser user = Backend.user(backend, UidUtil.getInstance().readUid());
         waitFor("red packet", () -> {
             synchronized (backend) {
                 return user.redPacketPaid;

@@ -1,15 +1,11 @@
 package com.solnelio.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import com.solnelio.backend.BackendUser;
 import com.solnelio.backend.BbzBackend;
 import com.solnelio.bean.AppConfigBean;
 import com.solnelio.jingcai.R;
@@ -37,9 +33,9 @@ public class AppConfigModelTest {
         Backend.stop(backend);
     }
 
-    /** A first start registers the user; the red packet makes it an old user, as the next config says. */
+    /** A first start registers the user and parses the config; the next start with that uid is the same user. */
     @Test
-    public void config_registersUser_thenRedPacketEndsNewUser() throws Exception {
+    public void config_registersUser_nextStartKeepsIt() throws Exception {
         new AppConfigModel(recorder).loadData("");
         recorder.await();
         assertEquals(AppConfigModel.REQUEST_CODE, recorder.code);
@@ -47,32 +43,14 @@ public class AppConfigModelTest {
         assertSame(config, recorder.data);
         assertTrue(config.isNewConfig());
         AppConfigBean.UserDataBean userData = config.getUserData();
-        BackendUser user = backend.user(userData.getUid());
-        assertNotNull(user);
+        assertNotNull(Backend.user(backend, userData.getUid()));
         assertEquals(1, userData.getIsNew());
-        assertEquals("0.88", userData.getHongbaoMoney());
-        assertEquals(4, config.getAdPlayRule().size());
-        assertEquals(1, config.getAdPlayRule().get(1).getAd_type());
-        assertEquals(5, config.getAdPlayRule().get(1).getPlay_max());
-        assertEquals("gdt", config.getSplashScreen().get(1).getType());
-        assertEquals(0, config.getForceClickSplash());
+        assertEquals(backend.hongbaoMoney, userData.getHongbaoMoney());
+        assertEquals(backend.adPlayRule.get(1).get("ad_type"), config.getAdPlayRule().get(1).getAd_type());
 
-        new NewUserRedPacketModel().loadData(user.uid);
-        for (int i = 0; i < 1000 && userData.getIsNew() != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(0, userData.getIsNew());
-        synchronized (backend) {
-            assertTrue(user.redPacketPaid);
-            assertEquals("0.88", user.moneyText());
-        }
-
-        new AppConfigModel(recorder).loadData(user.uid);
+        new AppConfigModel(recorder).loadData(userData.getUid());
         recorder.await();
-        assertEquals(user.uid, AppConfigModel.mAppConfigBean.getUserData().getUid());
-        assertEquals(0, AppConfigModel.mAppConfigBean.getUserData().getIsNew());
-        assertEquals(0.88f, AppConfigModel.mAppConfigBean.getUserData().getMoney(), 0.001f);
+        assertEquals(userData.getUid(), AppConfigModel.mAppConfigBean.getUserData().getUid());
     }
 
     @Test

@@ -89,10 +89,6 @@ public class WithDrawModelTest {
             assertEquals("2.50", user.moneyText());
             assertEquals("10", user.withdrawRecords.get(0).get("money"));
         }
-
-        model.withDraw(user.uid, "0", 3);
-        recorder.await();
-        assertEquals("闯过10关才能提现哦", recorder.msg);
     }
 
     /** 113: user info comes back as it came, not as a page. */

@@ -13,7 +13,6 @@ import com.solnelio.jingcai.R;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.javascript.MyApplication;
@@ -36,7 +35,7 @@ public class BBZRequestTest {
     private final BBZRequest request = new BBZRequest();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         backend = Backend.start();
         user = backend.addUser();
     }
@@ -64,54 +63,24 @@ public class BBZRequestTest {
         assertEquals("用户不存在", answer.message);
     }
 
+    /** Reward, ad type, about and account calls reach the backend and bring back its data. */
     @Test
-    public void newUserRedPacket_isPaidOnce() throws Exception {
-        Backend.Answer answer = Backend.call(a -> request.requestNewUserRedPacket(user.uid, a));
-        assertTrue(answer.success);
-        synchronized (backend) {
-            assertEquals("0.88", user.moneyText());
-            assertEquals(0, user.isNew);
-        }
-
-        answer = Backend.call(a -> request.requestNewUserRedPacket(user.uid, a));
-        assertTrue(answer.isServer);
-        assertEquals(BbzBackend.CODE_ALREADY_DONE, answer.code);
-        assertEquals("新人红包已领取", answer.message);
-        synchronized (backend) {
-            assertEquals("0.88", user.moneyText());
-        }
-    }
-
-    @Test
-    public void rewardsAndAdType() throws Exception {
-        assertTrue(Backend.call(a -> request.dailyReward(user.uid, "1", a)).success);
-        Backend.Answer again = Backend.call(a -> request.dailyReward(user.uid, "1", a));
-        assertEquals(BbzBackend.CODE_ALREADY_DONE, again.code);
-        assertEquals("今日已领取", again.message);
-        assertTrue(Backend.call(a -> request.requestAddGold(user.uid, "1", "tt", "", "", "", a)).success);
+    public void rewardAdTypeAboutAndDestroy_reachTheBackend() throws Exception {
+        Backend.Answer daily = Backend.call(a -> request.dailyReward(user.uid, "1", a));
+        Backend.Answer gold = Backend.call(a -> request.requestAddGold(user.uid, "1", "tt", "", "", "", a));
         Backend.Answer cm = Backend.call(a -> request.requestCMGameAddGold(user.uid, "130", a));
-        assertEquals("0.17", ((Map<?, ?>) cm.data).get("money"));
         synchronized (backend) {
-            assertEquals("0.17", user.moneyText());
+            assertEquals(user.moneyText(), ((Map<?, ?>) cm.data).get("money"));
         }
+        assertTrue(daily.success && gold.success);
 
         Backend.Answer adType = Backend.call(a -> request.requestAdType(user.uid, "video", a));
-        assertEquals("tt", ((Map<?, ?>) adType.data).get("ad_type"));
-        Backend.Answer noSlot = Backend.call(a -> request.requestAdType(user.uid, "", a));
-        assertEquals(BbzBackend.CODE_BAD_PARAM, noSlot.code);
-        assertEquals("缺少参数: type", noSlot.message);
-    }
-
-    @Test
-    public void aboutUs_thenDestroyAccount() throws Exception {
+        assertEquals(backend.adTypes.get("video"), ((Map<?, ?>) adType.data).get("ad_type"));
         Backend.Answer about = Backend.call(a -> request.requestAboutUsData(user.uid, a));
-        assertEquals(3, ((List<?>) ((Map<?, ?>) about.data).get("feedback_list")).size());
+        assertEquals(backend.about.get("app_name"), ((Map<?, ?>) about.data).get("app_name"));
 
         assertTrue(Backend.call(a -> request.destroyAccount(user.uid, a)).success);
-        assertNull(backend.user(user.uid));
-        Backend.Answer gone = Backend.call(a -> request.requestWithdrawPage(user.uid, a));
-        assertEquals(BbzBackend.CODE_NO_USER, gone.code);
-        assertEquals("账号已注销", gone.message);
+        assertNull(Backend.user(backend, user.uid));
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solnelio.backend.BackendUser;
 import com.solnelio.backend.BbzBackend;
 import com.solnelio.consdef.HostConfig;
+import com.tencent.tmsecure.ad.util.TxAdManage;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -18,10 +21,23 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Backend {
 
-    public static BbzBackend start() throws IOException {
+    /** On a free port; the ad module's manager is made anew, as at an app start, for the new host. */
+    public static BbzBackend start() throws Exception {
         BbzBackend backend = BbzBackend.start(0);
         System.setProperty(HostConfig.KEY_BBZ_HOST, backend.baseUrl());
+        Field manager = TxAdManage.class.getDeclaredField("mAdManager");
+        manager.setAccessible(true);
+        manager.set(TxAdManage.getInstance(), null);
         return backend;
+    }
+
+    /** The backend's state of one user, or null when it has none. */
+    public static BackendUser user(BbzBackend backend, String uid) throws Exception {
+        Field users = BbzBackend.class.getDeclaredField("users");
+        users.setAccessible(true);
+        synchronized (backend) {
+            return (BackendUser) ((Map<?, ?>) users.get(backend)).get(uid);
+        }
     }
 
     public static void stop(BbzBackend backend) {

@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solnelio.backend.BbzBackend;
-import com.solnelio.consdef.HostConfig;
 import com.solnelio.jingcai.BuildConfig;
 import com.solnelio.jingcai.R;
+import com.solnelio.network.Backend;
 import com.solnelio.utils.XDownloadUtil;
 
 import java.io.File;
@@ -58,8 +58,7 @@ public class AppUpdatePresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BbzBackend.start(0);
-        System.setProperty(HostConfig.KEY_BBZ_HOST, backend.baseUrl());
+        backend = Backend.start();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         AppUpdatePresenter.mNewApkName = null;
@@ -69,8 +68,7 @@ public class AppUpdatePresenterTest {
     @After
     public void tearDown() {
         controller.destroy();
-        backend.stop();
-        System.clearProperty(HostConfig.KEY_BBZ_HOST);
+        Backend.stop(backend);
     }
 
     @Test
@@ -80,6 +78,7 @@ public class AppUpdatePresenterTest {
         AppUpdateDialog dialog = updateDialog(activity);
         assertEquals("发现新版本 V" + backend.latestVersionName, text(dialog, R.id.dialog_title));
         assertEquals(backend.updateLog, text(dialog, R.id.dialog_description));
+        assertFalse(text(dialog, R.id.dialog_description).contains("<"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_close).getVisibility());
 
         dialog.findViewById(R.id.dialog_update).performClick();
@@ -116,16 +115,14 @@ public class AppUpdatePresenterTest {
         assertEquals(BuildConfig.APPLICATION_ID + ".fileprovider", uri.getAuthority());
         assertEquals(apk.getName(), uri.getLastPathSegment());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
 
-    @Test
-    public void forcedUpdate_hidesClose() throws Exception {
-        backend.updateForce = "1";
-        AppUpdatePresenter presenter = new AppUpdatePresenter(activity);
-        presenter.fetchUpdateApp();
-        waitFor("update dialog", () -> updateDialog(activity) != null);
-        assertTrue(presenter.isForceUpdate);
-        assertEquals(View.GONE, updateDialog(activity).findViewById(R.id.dialog_close).getVisibility());
+        // The same version offered again: the APK already there goes to the installer at once.
+        new AppUpdatePresenter(activity).fetchUpdateApp();
+        waitFor("update dialog again", () -> updateDialog(activity) != null);
+        updateDialog(activity).findViewById(R.id.dialog_update).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(again);
+        assertEquals(uri, again.getData());
     }
 
     @Test

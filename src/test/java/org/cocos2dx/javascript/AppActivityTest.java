@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class AppActivityTest {
         Hawk.put("KEY_AD_PLAY_TIMES", 4);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertEquals(4, MyApplication.adPlayTimes);
+        assertNull("no window title bar", activity.getActionBar());
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof UserAgreementDialog && agreement.isShowing());
         assertNotNull(BannerTest.mExpressContainer.getParent());
@@ -90,6 +92,9 @@ public class AppActivityTest {
         assertTrue(redPacket instanceof NewUserDialog && redPacket.isShowing());
         TextView coin = redPacket.findViewById(R.id.coin_tv);
         assertTrue(coin.getText().toString().contains(backend.hongbaoMoney));
+        // A second close (SDK timeout and the presenter's own at once) changes nothing.
+        activity.onClose();
+        assertSame(redPacket, ShadowDialog.getLatestDialog());
 
         // The game opens the withdraw screen with its level.
         AppActivity.JsShow_withdraw(12);

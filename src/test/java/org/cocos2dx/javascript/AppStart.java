@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,6 +51,21 @@ public class AppStart {
             if (agreement != null && agreement.isShowing()) {
                 agreement.findViewById(R.id.btn_agree).performClick();
             }
+            // The splash asks for its permissions: the user allows them.
+            ShadowActivity.PermissionsRequest request = null;
+            for (int i = 0; i < 500 && request == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                request = shadowOf(activity).getLastRequestedPermission();
+            }
+            if (request != null) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                System.out.println("== permissions allowed: " + Arrays.toString(request.requestedPermissions));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            show("splash ad", activity, "start-splash.png");
             for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);

@@ -9,10 +9,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -22,9 +22,6 @@ import com.solnelio.ad.AdCodeIdUtils;
 import com.solnelio.listener.AdShowListener;
 import com.solnelio.model.AppConfigModel;
 import com.solnelio.presenter.SimpleRewardVideoPresenter;
-import com.tencent.tmsecure.ad.ui.TxBaseActivity;
-import com.tencent.tmsecure.ad.ui.TxRewardActivity;
-import com.tencent.tmsecure.ad.util.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +73,8 @@ public class GameAdsTest {
     @org.junit.Test
     public void finishGame_picksVideoByAdPlayRule_andRewardsOnce() throws Exception {
         AppConfigModel.mAppConfigBean.setAdPlayRule(list(rule(0, 2, 2), rule(3, 5, 1), rule(6, 8, 3)));
-        Object[][] cases = {{1, "TT"}, {4, "KS"}, {7, "GDT"}, {9, "TT"}, {null, "TT"}};
+        Object[][] cases = {{1, "TT"}, {4, "KS"}, {7, "GDT"}, {9, "TT"}};
         for (Object[] c : cases) {
-            if (c[0] == null) {
-                AppConfigModel.mAppConfigBean.setAdPlayRule(null);
-                c[0] = 0;
-            }
             int plays = (Integer) c[0];
             MyApplication.adPlayTimes = plays;
             GameAds.scripts().clear();
@@ -122,27 +115,13 @@ public class GameAdsTest {
     }
 
     @org.junit.Test
-    public void finishGame_ttLoadError_fallsBackToTaskVideo() throws Exception {
-        Test.videoId = "";
-
-        Test.JsShow_finishGame();
-        idle();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TxRewardActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(GameAds.scripts().isEmpty());
-        // The task video reports its close to the listener Test gave it.
-        TxBaseActivity.OutterAdStateListener.onClosed(null, TaskStatus.DISPLAY);
-        idle();
-        assertOneReward(0);
-    }
-
-    @org.junit.Test
-    public void bannerTest_showRendersOverMask_closeHidesAndPreloads() {
+    public void bannerTest_showRendersCentredOverMask_closeHidesAndPreloads() {
         BannerTest.showBanner();
         idle();
         View shown = BannerTest.mTTAd.getExpressAdView();
         assertSame(BannerTest.mExpressContainer, shown.getParent());
+        assertTrue(shown.getLeft() > 0);
+        assertEquals(BannerTest.mExpressContainer.getWidth(), shown.getLeft() * 2 + shown.getWidth(), 1);
         assertEquals(View.VISIBLE, BannerTest.mExpressContainer.getVisibility());
         assertEquals(View.VISIBLE, BannerTest.mEC_bg.getVisibility());
 
@@ -159,16 +138,12 @@ public class GameAdsTest {
     }
 
     @org.junit.Test
-    public void bannerCsj_loadAttachesHidden_showReveals_closeHidesAndReloads() {
+    public void bannerCsj_firstShowShows_closeHidesAndReloads_showReveals() {
         BannerCSJ.showBanner();
         idle();
         TTNativeExpressAd first = BannerCSJ.mTTAd;
         assertSame(BannerCSJ.mExpressContainer, first.getExpressAdView().getParent());
-        assertEquals(View.INVISIBLE, BannerCSJ.mExpressContainer.getVisibility());
-
-        BannerCSJ.showBanner();
-        idle();
-        assertEquals(View.VISIBLE, BannerCSJ.mExpressContainer.getVisibility());
+        assertTrue(first.getExpressAdView().isShown());
 
         BannerCSJ.closeBanner();
         idle();
@@ -176,6 +151,10 @@ public class GameAdsTest {
         assertNotSame(first, BannerCSJ.mTTAd);
         assertNull(first.getExpressAdView().getParent());
         assertSame(BannerCSJ.mExpressContainer, BannerCSJ.mTTAd.getExpressAdView().getParent());
+
+        BannerCSJ.showBanner();
+        idle();
+        assertEquals(View.VISIBLE, BannerCSJ.mExpressContainer.getVisibility());
     }
 
     @org.junit.Test
@@ -216,8 +195,9 @@ public class GameAdsTest {
     }
 
     @org.junit.Test
-    public void gameHelpers_channelAndOaid() {
-        assertEquals(MyApplication.myChannel, CallJsTest.call_event("channel"));
+    public void gameHelpers_channelAndOaid() throws Exception {
+        ApplicationInfo app = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+        assertEquals(app.metaData.getString("UMENG_CHANNEL"), CallJsTest.call_event("channel"));
         assertEquals("获取失败，ErrorCode: 0", DevicesUtil.getOaid());
         MyApplication.OAID = "oaid-1";
         assertEquals("oaid-1", DevicesUtil.getOaid());

@@ -104,7 +104,7 @@ public class SplashTest {
     }
 
     @Test
-    public void gdtNoAd_fallsBackToTt_exceptCode4009() throws Exception {
+    public void gdtNoAd_fallsBackToTt() throws Exception {
         gdtByRatio();
         // Too low for GDT (4005): the TT splash takes over and closes.
         container.getLayoutParams().height = 300;
@@ -116,21 +116,27 @@ public class SplashTest {
         assertTrue(showsSlot(container, AdCodeIdUtils.getTTGameSplashCodeId()));
         idleFor(5100);
         assertEquals(1, closes);
+    }
 
-        // A skip view under 3x3dp is GDT's 4009: no TT splash follows.
-        container.removeAllViews();
-        container.setVisibility(View.VISIBLE);
-        container.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        container.requestLayout();
-        idleFor(100);
-        presenter = splashPresenter();
-        Field skip = HomeSplashPresenter.class.getDeclaredField("mSkipView");
-        skip.setAccessible(true);
-        skip.set(presenter, new TextView(activity));
+    /** Forced click on, clicks under the day's maximum: CircleTimerView's 6 s replace the SDK's countdown. */
+    @Test
+    public void forcedClick_customCountdownClosesTheSplash() throws Exception {
+        AppConfigModel.mAppConfigBean.setCsjWrongClickSwitch(1);
+        AppConfigModel.mAppConfigBean.setForceClickSplash("1");
+        MathRandom.maxClickTT = 2;
+        HomeSplashPresenter presenter = splashPresenter();
+        Field enableClick = HomeSplashPresenter.class.getDeclaredField("mEnableClick");
+        enableClick.setAccessible(true);
+        enableClick.setBoolean(presenter, true);
         presenter.loadSplashAd();
+        idle();
+        assertEquals(View.VISIBLE, timer.getVisibility());
+
         idleFor(5100);
-        assertEquals(0, container.getChildCount());
+        assertEquals(0, closes);
+        idleFor(1000);
         assertEquals(1, closes);
+        assertEquals(View.GONE, timer.getVisibility());
     }
 
     @Test

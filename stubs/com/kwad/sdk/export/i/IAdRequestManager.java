@@ -26,9 +26,7 @@ public class IAdRequestManager {
                 return;
             }
             List<KsRewardVideoAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, adScene.adNum); i++) {
-                ads.add(new KsRewardVideoAd());
-            }
+            ads.add(new KsRewardVideoAd());
             listener.onRewardVideoAdLoad(ads);
         });
     }

@@ -174,19 +174,18 @@ public class TxUiManage {
     }
 
     /**
-     * 有应用安装：若是已上报任务的应用，把安装连同任务开始时间报给控制服务器
+     * 有应用安装：把安装报给控制服务器，已上报任务的应用连同任务开始时间
      */
     public static void reportInstall(String pkgName) {
         final ListenTask task;
         synchronized (mListenTasks) {
             task = mListenTasks.remove(pkgName);
         }
-        if (task == null) {
-            return;
-        }
         final Map<String, String> params = new HashMap<>();
         params.put("pkg", pkgName);
-        params.put("start_time", String.valueOf(task.getUnixTime()));
+        if (task != null) {
+            params.put("start_time", String.valueOf(task.getUnixTime()));
+        }
         params.put("install_time", String.valueOf(System.currentTimeMillis()));
         new Thread(new Runnable() {
             @Override

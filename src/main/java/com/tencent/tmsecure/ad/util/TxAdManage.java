@@ -21,7 +21,6 @@ public class TxAdManage {
     private static final String TAG = "TxAdManage";
     private static TxAdManage mInstance = null;
     private AdManager mAdManager;
-    private String mAdHost;
 
     private TxAdManage() {
     }
@@ -41,10 +40,8 @@ public class TxAdManage {
      * 广告 SDK 的管理器，素材地址随后台地址
      */
     public synchronized AdManager getAdManager() {
-        String host = HostConfig.getBbzHost();
-        if (mAdManager == null || !host.equals(mAdHost)) {
-            mAdManager = new AdManager(host);
-            mAdHost = host;
+        if (mAdManager == null) {
+            mAdManager = new AdManager(HostConfig.getBbzHost());
         }
         return mAdManager;
     }

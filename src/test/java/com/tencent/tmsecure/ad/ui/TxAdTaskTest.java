@@ -108,6 +108,18 @@ public class TxAdTaskTest {
         }
     }
 
+    /** Whether the backend got pkg's install, with or without a task's start time. */
+    private boolean installReported(String pkg, boolean withStartTime) {
+        synchronized (backend) {
+            for (Map<String, String> install : backend.adTaskInstalls) {
+                if (install.get("pkg").equals(pkg) && install.containsKey("start_time") == withStartTime) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /** Opens the reward screen the host was asked to start, waits for its switches and plays the 3 s video out. */
     private ActivityController<TxRewardActivity> playStartedVideo() throws Exception {
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -175,11 +187,7 @@ public class TxAdTaskTest {
         idle();
         assertEquals(TaskStatus.INSTALL, TxBaseActivity.taskStatus);
         assertTrue(events.names.contains("installed"));
-        waitFor("install reported", () -> {
-            synchronized (backend) {
-                return backend.adTaskInstalls.size() == 1 && backend.adTaskInstalls.get(0).get("pkg").equals(pkg);
-            }
-        });
+        waitFor("installs reported", () -> installReported(pkg, true) && installReported("com.other.app", false));
 
         controller.pause().resume();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_notify_open).getVisibility());
@@ -199,7 +207,7 @@ public class TxAdTaskTest {
         waitFor("active reported", () -> reported("安装", 104) && reported("激活", 104));
     }
 
-    /** Job: the task list shows the ad SDK's apps; a row's download fetches the app from the backend, then offers "安装". */
+    /** Job: the task list shows the ad SDK's apps; a row's download fetches the app from the backend, then offers "安装"; its install is reported. */
     @Test
     public void taskListDownloadsAnApp() throws Exception {
         Events events = new Events();
@@ -224,5 +232,9 @@ public class TxAdTaskTest {
         File apk = new File(Environment.getExternalStorageDirectory() + "/Download/", ToolUtil.getMD5(first.mDownloadUrl) + ".apk");
         assertTrue(apk.length() > 0);
         assertTrue(events.names.contains("downloadFinished"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + first.mPkgName)));
+        idle();
+        waitFor("install from the list reported", () -> installReported(first.mPkgName, false));
     }
 }

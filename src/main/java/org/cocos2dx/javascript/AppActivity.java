@@ -156,7 +156,7 @@ public class AppActivity extends Cocos2dxActivity implements SplashListener, Def
      */
     @Override
     public void onClose() {
-        // 开屏可能关闭两次(SDK超时和倒计时同时到), 只处理第一次
+        // 开屏可能关闭两次(SDK的超时和开屏自己的超时同时到), 只处理第一次
         if (mSplashContainer.getParent() == null) {
             return;
         }

@@ -2,6 +2,8 @@
  * Stand-in for the app's backend (HostConfig host), which is not here: a small HTTP server
  * (JDK com.sun.net.httpserver) on 127.0.0.1 with per-user state, answering {code, msg, data}.
  * Run: java -cp <app classes> com.solnelio.backend.BbzBackend [port]
+ * Its sns/ paths are the stand-in for WeChat's sign-in server (HostConfig.getWxHost, property wx.host):
+ * a code gives a token and openid, the token gives that user's profile; they answer WeChat's plain JSON.
  */
 package com.solnelio.backend;
 
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -171,6 +174,7 @@ public class BbzBackend {
         about.put("feedback_list", new ArrayList<>(Arrays.asList(
                 map("type", 1, "title", "功能建议"), map("type", 2, "title", "游戏问题"), map("type", 3, "title", "提现问题"))));
         addPaths();
+        addWechatPaths();
         addAdTaskPaths();
     }
 
@@ -266,7 +270,9 @@ public class BbzBackend {
                 }
                 answer = handler.handle(params);
             }
-            if (answer instanceof Reply) {
+            if (path.startsWith("sns/")) {
+                envelope = (Map<String, Object>) answer;
+            } else if (answer instanceof Reply) {
                 Reply reply = (Reply) answer;
                 envelope = map("code", reply.code, "msg", reply.msg);
                 envelope.putAll(reply.fields);
@@ -282,7 +288,7 @@ public class BbzBackend {
         byte[] body = toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         String acceptEncoding = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-        if (acceptEncoding != null && acceptEncoding.contains("gzip")) {
+        if (acceptEncoding != null && acceptEncoding.contains("gzip") && !path.startsWith("sns/")) {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(zipped);
             gzip.write(body);
@@ -615,6 +621,38 @@ public class BbzBackend {
                 reply.fields.put("data", info);
                 reply.fields.put("result", info);
                 return reply;
+            }
+        });
+    }
+
+    // ---------------- 微信登录(stand-in): 应答不套 {code,msg,data}, 失败时是 errcode/errmsg ----------------
+
+    /** 发出的 access_token -> openid */
+    private final Map<String, String> wxTokens = new LinkedHashMap<>();
+
+    private void addWechatPaths() {
+        handlers.put("sns/oauth2/access_token", new Handler() {
+            @Override
+            public Object handle(Map<String, String> p) {
+                String code = p.get("code");
+                if (isEmpty(code)) {
+                    return map("errcode", 40029, "errmsg", "invalid code");
+                }
+                String openid = "o" + md5(code.getBytes(StandardCharsets.UTF_8)).substring(0, 27);
+                String token = UUID.randomUUID().toString().replace("-", "");
+                wxTokens.put(token, openid);
+                return map("access_token", token, "expires_in", 7200, "openid", openid);
+            }
+        });
+        handlers.put("sns/userinfo", new Handler() {
+            @Override
+            public Object handle(Map<String, String> p) {
+                String openid = p.get("openid");
+                if (isEmpty(openid) || !openid.equals(wxTokens.get(p.get("access_token")))) {
+                    return map("errcode", 40001, "errmsg", "invalid credential");
+                }
+                return map("openid", openid, "unionid", "u" + openid.substring(1), "nickname", "微信用户", "sex", 1,
+                        "province", "广东", "city", "深圳", "headimgurl", "");
             }
         });
     }

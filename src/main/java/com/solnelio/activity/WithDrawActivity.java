@@ -557,7 +557,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                 .append("&code=" + code)
                 .append("&grant_type=authorization_code");
         Request request = new Request.Builder()
-                .url("https://api.weixin.qq.com/sns/oauth2/access_token" + append)
+                .url(HostConfig.getWxHost() + "sns/oauth2/access_token" + append)
                 .get()
                 .build();
         Callback callback = new Callback() {
@@ -599,7 +599,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                 .append("&access_token=" + accessToken)
                 .append("&openid=" + openid);
         Request request = new Request.Builder()
-                .url("https://api.weixin.qq.com/sns/userinfo" + append)
+                .url(HostConfig.getWxHost() + "sns/userinfo" + append)
                 .get()
                 .build();
         Callback callback = new Callback() {

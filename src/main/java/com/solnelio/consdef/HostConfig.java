@@ -26,4 +26,20 @@ public class HostConfig {
         }
         return host.endsWith("/") ? host : host + "/";
     }
+
+    /**
+     * 系统属性: 指定微信接口地址, 未设置时用 https://api.weixin.qq.com/
+     */
+    public static final String KEY_WX_HOST = "wx.host";
+
+    /**
+     * 微信接口地址, 以 '/' 结尾
+     */
+    public static String getWxHost() {
+        String host = System.getProperty(KEY_WX_HOST);
+        if (TextUtils.isEmpty(host)) {
+            host = "https://api.weixin.qq.com/";
+        }
+        return host.endsWith("/") ? host : host + "/";
+    }
 }

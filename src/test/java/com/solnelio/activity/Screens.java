@@ -16,21 +16,6 @@ import com.solnelio.backend.BbzBackend;
 import com.solnelio.jingcai.R;
 import com.solnelio.network.Backend;
 
-import java.io.BufferedReader;
-import java.io.Closeable;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -123,51 +108,5 @@ final class Screens {
     static String text(Dialog dialog, int id) {
         TextView view = dialog.findViewById(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    /**
-     * Sends every host but this machine to a local proxy that records the CONNECT line and refuses
-     * it, so a request meant for an outside service stops here.
-     */
-    static final class OutsideGuard extends ProxySelector implements Closeable {
-        final List<String> requests = new CopyOnWriteArrayList<>();
-        private final ServerSocket server;
-        private final ProxySelector previous = ProxySelector.getDefault();
-
-        OutsideGuard() throws IOException {
-            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            Thread thread = new Thread(() -> {
-                while (!server.isClosed()) {
-                    try (Socket socket = server.accept()) {
-                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                        requests.add(in.readLine());
-                        socket.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                    } catch (IOException ignored) {
-                        // closed
-                    }
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-            ProxySelector.setDefault(this);
-        }
-
-        @Override
-        public List<Proxy> select(URI uri) {
-            if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()));
-        }
-
-        @Override
-        public void connectFailed(URI uri, SocketAddress address, IOException e) {
-        }
-
-        @Override
-        public void close() throws IOException {
-            ProxySelector.setDefault(previous);
-            server.close();
-        }
     }
 }

@@ -21,10 +21,9 @@ import android.widget.RadioButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.solnelio.backend.BackendUser;
+import com.solnelio.backend.BbzBackend;
 import com.solnelio.bean.TXEvent;
-import com.solnelio.bean.WechatBean;
 import com.solnelio.jiucaixxl.wxapi.WXEntryActivity;
 import com.solnelio.jingcai.R;
 import com.solnelio.network.Backend;
@@ -32,7 +31,9 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Map;
 
 import org.cocos2dx.javascript.MyApplication;
 import org.greenrobot.eventbus.EventBus;
@@ -141,8 +142,8 @@ public class WithDrawActivityTest {
 
     /**
      * WeChat bind (job 12): the dialog's button asks WeChat; WeChat's answer reaches WXEntryActivity,
-     * whose broadcast reaches the screen, which asks WeChat's OAuth server (stopped here, at the
-     * machine's edge); the user info WeChat gives back is bound at the backend.
+     * whose broadcast reaches the screen, which asks WeChat's sign-in server (the stand-in, wx.host)
+     * for the token and the user info, and binds that user info at the backend.
      */
     @Test
     public void bindFromDialogThroughWXEntry_bindWechatToAppMarksUserBound() throws Exception {
@@ -154,50 +155,44 @@ public class WithDrawActivityTest {
         bindDialog.findViewById(R.id.three_bei_btn).performClick();
         assertFalse(bindDialog.isShowing());
 
-        try (Screens.OutsideGuard guard = new Screens.OutsideGuard()) {
-            Application app = RuntimeEnvironment.getApplication();
-            SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.code = "0a1b2c";
-            resp.state = "wechat_sdk_bind";
-            Bundle bundle = new Bundle();
-            resp.toBundle(bundle);
-            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-            MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = app.getPackageName();
-            args.content = "weixin://sendresp?appid=" + MyApplication.WX_APP_ID;
-            args.bundle = bundle;
-            args.launchMode = 0; // started directly, not through a PendingIntent
-            final Intent[] fromWechat = new Intent[1];
-            MMessageActV2.send(new ContextWrapper(app) {
-                @Override
-                public String getPackageName() {
-                    return "com.tencent.mm";
-                }
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "0a1b2c";
+        resp.state = "wechat_sdk_bind";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + MyApplication.WX_APP_ID;
+        args.bundle = bundle;
+        args.launchMode = 0; // started directly, not through a PendingIntent
+        final Intent[] fromWechat = new Intent[1];
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
 
-                @Override
-                public void startActivity(Intent intent) {
-                    fromWechat[0] = intent;
-                }
-            }, args);
+            @Override
+            public void startActivity(Intent intent) {
+                fromWechat[0] = intent;
+            }
+        }, args);
 
-            Robolectric.buildActivity(WXEntryActivity.class, fromWechat[0]).create();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat[0]).create();
 
-            Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
-            assertEquals("com.bind.wechat", broadcast.getAction());
-            assertEquals("0a1b2c", broadcast.getStringExtra("wechat_code"));
-            waitFor("OAuth request", () -> !guard.requests.isEmpty());
-            assertEquals("CONNECT api.weixin.qq.com:443 HTTP/1.1", guard.requests.get(0));
-        }
-
-        WechatBean info = new Gson().fromJson("{\"openid\":\"o-123\",\"unionid\":\"u-9\",\"nickname\":\"小明\","
-                + "\"sex\":1,\"province\":\"广东\",\"city\":\"深圳\",\"headimgurl\":\"http://127.0.0.1/head.png\"}", WechatBean.class);
-        activity.bindWechatToApp(info);
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.bind.wechat", broadcast.getAction());
+        assertEquals("0a1b2c", broadcast.getStringExtra("wechat_code"));
         waitFor("bind toast", () -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Field tokens = BbzBackend.class.getDeclaredField("wxTokens");
+        tokens.setAccessible(true);
         synchronized (Screens.backend) {
             assertTrue(user.bindWx);
-            assertEquals("o-123", user.openid);
-            assertEquals("小明", user.nickName);
+            assertTrue(((Map<?, ?>) tokens.get(Screens.backend)).containsValue(user.openid));
+            assertEquals("微信用户", user.nickName);
             assertEquals("男", user.gender);
         }
         // the screen now knows: the same pick goes to the backend instead of the bind dialog

@@ -16,8 +16,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test support: the backend replacement in-process with HostConfig pointing at it, and a callback
- * that records BBZRequest's answer.
+ * Test support: the backend replacement (with the WeChat sign-in stand-in) in-process with HostConfig
+ * pointing at it, and a callback that records BBZRequest's answer.
  */
 public final class Backend {
 
@@ -25,6 +25,7 @@ public final class Backend {
     public static BbzBackend start() throws Exception {
         BbzBackend backend = BbzBackend.start(0);
         System.setProperty(HostConfig.KEY_BBZ_HOST, backend.baseUrl());
+        System.setProperty(HostConfig.KEY_WX_HOST, backend.baseUrl());
         Field manager = TxAdManage.class.getDeclaredField("mAdManager");
         manager.setAccessible(true);
         manager.set(TxAdManage.getInstance(), null);
@@ -43,6 +44,7 @@ public final class Backend {
     public static void stop(BbzBackend backend) {
         backend.stop();
         System.clearProperty(HostConfig.KEY_BBZ_HOST);
+        System.clearProperty(HostConfig.KEY_WX_HOST);
     }
 
     /** Runs the main looper, where the answers come back, until the latch is counted down. */

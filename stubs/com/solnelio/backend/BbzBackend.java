@@ -288,7 +288,7 @@ public class BbzBackend {
         byte[] body = toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         String acceptEncoding = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-        if (acceptEncoding != null && acceptEncoding.contains("gzip") && !path.startsWith("sns/")) {
+        if (acceptEncoding != null && acceptEncoding.contains("gzip")) {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(zipped);
             gzip.write(body);

@@ -219,6 +219,7 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if ((FeedbackActivity.this.isDestroyed()) || (FeedbackActivity.this.isFinishing())) {
+                            response.close();
                             return;
                         }
                         mProgressdialog.dismiss();
@@ -326,7 +327,7 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
             case R.id.contactTypeRb3:
                 mContactEt.setHint("请输入您的邮箱");
                 mContactType = "3";
-                mContactEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mContactEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                 break;
         }

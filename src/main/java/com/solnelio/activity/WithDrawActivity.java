@@ -210,6 +210,8 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                             newValueLay.setBackground(getDrawable(R.mipmap.tx_gray));
                             newValueTv.setTextColor(getResources().getColor(R.color.mainColor));
                         } else {
+                            newValueLay.setBackground(getDrawable(R.drawable.withdraw_item_bg));
+                            newValueTv.setTextColor(getResources().getColorStateList(R.color.withdraw_item_text));
                             newValueLay.setSelected(item.isSelect());
                             newValueTv.setSelected(item.isSelect());
                         }
@@ -225,8 +227,9 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
 
                 @Override
                 public boolean isEnabled(int position) {
-                    if (noteRules != null && !noteRules.isEmpty() && position < noteRules.size()) {
-                        return !noteRules.get(position).isEnabled();
+                    // The adapter's own list, which replaceAll keeps current.
+                    if (getItem(position) != null) {
+                        return !getItem(position).isEnabled();
                     }
                     return false;
                 }
@@ -370,6 +373,9 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
@@ -539,7 +545,6 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                         Request request = chain.request()
                                 .newBuilder()
                                 .addHeader("Content-Type", "application/json;charset=UTF-8")
-                                .addHeader("Accept-Encoding", "gzip, deflate")
                                 .addHeader("Connection", "keep-alive")
                                 .addHeader("Accept", ":application/json")
                                 .build();
@@ -569,6 +574,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (isFinishing() || isDestroyed()) {
+                    response.close();
                     return;
                 }
                 final String responseStr = new String(response.body().string().getBytes("UTF-8"), "UTF-8");
@@ -584,6 +590,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                             getThirdPartBindInfo(openid, access_token);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("绑定失败，请稍后再试！");
                         }
                     }
                 });
@@ -619,6 +626,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (isFinishing() || isDestroyed()) {
+                    response.close();
                     return;
                 }
                 final String responseStr = new String(response.body().string().getBytes("UTF-8"), "UTF-8");
@@ -673,6 +681,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (isDestroyed() || isFinishing()) {
+                    response.close();
                     return;
                 }
                 final String responseStr = new String(response.body().string().getBytes("UTF-8"), "UTF-8");

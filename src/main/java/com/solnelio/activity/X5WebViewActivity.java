@@ -124,8 +124,8 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.e(TAG, "endTime - beginTime : " + (System.currentTimeMillis() - beginTime));
                         if ((System.currentTimeMillis() - beginTime) > (mViewTime * 1000)) {
                             sendEvent();
-                        } else {
-                            canBack();
+                        } else if (canBack()) {
+                            return;
                         }
                     }
                 }
@@ -245,8 +245,8 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
                 LogUtil.e(TAG, "onKeyDown endTime - beginTime : " + (System.currentTimeMillis() - beginTime));
                 if ((System.currentTimeMillis() - beginTime) > (mViewTime * 1000)) {
                     sendEvent();
-                } else {
-                    canBack();
+                } else if (canBack()) {
+                    return true;
                 }
             }
             if (!canBack()) {

@@ -53,7 +53,7 @@ public class AdCodeIdUtils {
     public static final int AD_LOCKER_TYPE_DIALOG_JL = 142;
     public static final int AD_LOCKER_TYPE_DIALOG_TT = 141;
     public static final int AD_CLICK_TT_AD = 181;
-    public static final int AD_UNCLICK_TT_AD = 122;
+    public static final int AD_UNCLICK_TT_AD = 182;
     //视频广告
     public static final int AD_TYPE_VIDEO = 171;
     //图文广告

@@ -45,7 +45,7 @@ public class AppConfigBean implements Parcelable {
         this.isNewConfig = in.readByte() != 0;
         this.protocol_url = in.readString();
         this.conceal_url = in.readString();
-        this.user_data = (UserDataBean) in.readParcelable(UserDataBean.class.getClassLoader());
+        this.user_data = (UserDataBean) in.readSerializable();
         // Always a non-null list after unparcelling, even when the written list was empty.
         this.ad_play_rule = new ArrayList<AdPlayRuleBean>();
         in.readList(this.ad_play_rule, AdPlayRuleBean.class.getClassLoader());
@@ -140,7 +140,7 @@ public class AppConfigBean implements Parcelable {
         dest.writeByte(this.isNewConfig ? (byte) 1 : (byte) 0);
         dest.writeString(this.protocol_url);
         dest.writeString(this.conceal_url);
-        dest.writeParcelable((Parcelable) this.user_data, flags);
+        dest.writeSerializable(this.user_data);
         dest.writeList(this.ad_play_rule);
     }
 
@@ -185,7 +185,7 @@ public class AppConfigBean implements Parcelable {
         }
     }
 
-    public static class AdPlayRuleBean {
+    public static class AdPlayRuleBean implements java.io.Serializable {
         private int play_min;
         private int play_max;
         private int ad_type;
@@ -216,7 +216,7 @@ public class AppConfigBean implements Parcelable {
         }
     }
 
-    public static class UserDataBean {
+    public static class UserDataBean implements java.io.Serializable {
         private String id;
         private String uid;
         private String uname;

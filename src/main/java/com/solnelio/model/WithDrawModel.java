@@ -29,9 +29,29 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
     private BBZRequest mQdRequest;
 
     /**
-     * Holds the code of the most recent request started: 111 page, 112 withdraw, 113 user info.
+     * Holds the code of the request being answered: 111 page, 112 withdraw, 113 user info.
      */
     private int requestCode;
+
+    /**
+     * Each request gets its own callback, so its answer is reported with its own code even when
+     * other requests are in flight.
+     */
+    private BBZRequest.IRequestCallback callback(final int code) {
+        return new BBZRequest.IRequestCallback() {
+            @Override
+            public void onSuccess(Object data, int status, String message) {
+                requestCode = code;
+                WithDrawModel.this.onSuccess(data, status, message);
+            }
+
+            @Override
+            public void onFailed(boolean isServer, int errorCode, String error) {
+                requestCode = code;
+                WithDrawModel.this.onFailed(isServer, errorCode, error);
+            }
+        };
+    }
 
     public WithDrawModel(DefaultRequestListener listener) {
         mListener = listener;
@@ -63,7 +83,7 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
             WithdrawBren withDraw = new Gson().fromJson(new Gson().toJson(obj), WithdrawBren.class);
             obj = withDraw;
             // A null or empty H5 list leaves the response unchanged.
-            List<BannerAdInfo> h5Adinfo = withDraw.getH5();
+            List<BannerAdInfo> h5Adinfo = withDraw == null ? null : withDraw.getH5();
             if (h5Adinfo != null && !h5Adinfo.isEmpty()) {
                 // 已安装其包名的广告不显示
                 List<BannerAdInfo> noPkg = new ArrayList<>();
@@ -189,31 +209,30 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
     public void onFailed(boolean jsonError, int code, String msg) {
         LogUtil.e("WithDrawModel", "errMsg = " + msg);
         if (mListener != null) {
-            // The failure carries whatever code the latest request set.
+            // The failure carries the code of the request that failed.
             mListener.onFail(requestCode, msg);
         }
     }
 
     public void getPageData() {
         if (mQdRequest != null) {
-            // The code is set before sending, so the callback reports 111.
             requestCode = 111;
             // The stored uid is sent, not a parameter of this method.
-            mQdRequest.requestWithdrawPage(UidUtil.getInstance().readUid(),this);
+            mQdRequest.requestWithdrawPage(UidUtil.getInstance().readUid(), callback(111));
         }
     }
 
     public void getUserInfo(String userId) {
         if (mQdRequest != null) {
             requestCode = 113;
-            mQdRequest.requestGetUserInfo(userId, this);
+            mQdRequest.requestGetUserInfo(userId, callback(113));
         }
     }
 
     public void withDraw(String uId, String stage, int type) {
         if (mQdRequest != null) {
             requestCode = 112;
-            mQdRequest.requestWithdraw(uId, stage, type, this);
+            mQdRequest.requestWithdraw(uId, stage, type, callback(112));
         }
     }
 }

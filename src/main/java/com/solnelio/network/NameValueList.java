@@ -166,7 +166,7 @@ public class NameValueList extends ArrayList<NameValue> {
             if (pos < 0)
                 add(obj, null);
             else
-                add(obj.substring(0, pos), obj.substring(pos + 1));
+                add(obj.substring(0, pos), obj.substring(pos + sVal.length()));
         }
     }
 

@@ -144,8 +144,9 @@ public class ZipUtils {
             desDir.mkdirs();
         }
         String desDirPath = desDir.getCanonicalPath();
+        ZipFile zf = null;
         try {
-            ZipFile zf = new ZipFile(zipFile);
+            zf = new ZipFile(zipFile);
 
             for (Enumeration<?> enumeration = zf.entries(); enumeration.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) enumeration.nextElement();
@@ -169,6 +170,7 @@ public class ZipUtils {
                 // Directory entries exist by now through mkdirs and need no stream.
                 if (d.isDirectory()) {
                     // 目录直接创建完成
+                    is.close();
                     continue;
                 }
                 os = new BufferedOutputStream(new FileOutputStream(path));
@@ -178,6 +180,9 @@ public class ZipUtils {
                     os.write(buf, 0, bytesRead);
                 }
                 os.flush();
+                // Each entry's streams close before the next entry opens its own.
+                os.close();
+                is.close();
             }
         } finally {
             if (is != null) {
@@ -186,7 +191,9 @@ public class ZipUtils {
             if (os != null) {
                 os.close();
             }
-
+            if (zf != null) {
+                zf.close();
+            }
         }
 
     }

@@ -307,9 +307,11 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
             @Override
             public void onNoAD(AdError adError) {
                 mHasLoaded = true;
-                // 错误码不是4009时改用穿山甲
+                // 错误码不是4009时改用穿山甲, 是4009时关闭开屏
                 if (adError.getErrorCode() != 4009) {
                     loadTTSplashAd();
+                } else {
+                    hideView();
                 }
                 LogUtil.d(TAG, "TX Ad onNoAD message = " + adError.getErrorMsg() + " code = " + adError.getErrorCode());
             }

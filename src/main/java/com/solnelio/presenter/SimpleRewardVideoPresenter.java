@@ -204,14 +204,16 @@ public class SimpleRewardVideoPresenter {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                // Called whether rewardVerify is true or false.
-                if (mAdShowListener != null) {
-                    mAdShowListener.onSuccess(2);
-                }
+                // Called whether rewardVerify is true or false; only a verified reward counts.
+                if (rewardVerify) {
+                    if (mAdShowListener != null) {
+                        mAdShowListener.onSuccess(2);
+                    }
 
-                MyApplication.adPlayTimes++;
-                // The play count is persisted through Hawk so it survives restarts.
-                Hawk.put("KEY_AD_PLAY_TIMES", MyApplication.adPlayTimes);
+                    MyApplication.adPlayTimes++;
+                    // The play count is persisted through Hawk so it survives restarts.
+                    Hawk.put("KEY_AD_PLAY_TIMES", MyApplication.adPlayTimes);
+                }
                 LogUtil.d(TAG, "rewardVideoAd onRewardVerify b = " + rewardVerify + " adPlayTimes = " + MyApplication.adPlayTimes);
 
             }

@@ -41,7 +41,7 @@ public class NExecutor {
 
     public static void postUIIdle(NTask task) {
         Looper mainLooper = Looper.getMainLooper();
-        mainLooper.myQueue().addIdleHandler(new MIdleHandler(task));
+        mainLooper.getQueue().addIdleHandler(new MIdleHandler(task));
     }
 
     /**

@@ -102,6 +102,8 @@ public class FeedbackActivityTest {
         ((RadioButton) activity.findViewById(R.id.rb2)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.contactTypeRb3)).setChecked(true);
         assertEquals("请输入您的邮箱", ((EditText) activity.findViewById(R.id.contactEt)).getHint().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) activity.findViewById(R.id.contactEt)).getInputType());
         fill(activity, R.id.feedbackContentEt, "第12关卡住了");
         assertEquals("7/200", ((TextView) activity.findViewById(R.id.feedbackContentCountTv)).getText().toString());
         fill(activity, R.id.contactEt, "me@example.com");

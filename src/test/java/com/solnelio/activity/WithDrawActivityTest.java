@@ -71,7 +71,7 @@ public class WithDrawActivityTest {
     /** The page shows the backend's balance, rules, notes and ads; picking a rule updates the tip. */
     @Test
     public void pageShowsBalanceAndRules_pickUpdatesTip() throws Exception {
-        Screens.start("12.5", false);
+        BackendUser user = Screens.start("12.5", false);
         WithDrawActivity activity = Screens.openWithdraw(3);
 
         assertEquals("12.50元", shown(activity, R.id.balanceContentTv));
@@ -87,6 +87,16 @@ public class WithDrawActivityTest {
         assertEquals("余额不足, 继续闯关赚取更多红包", shown(activity, R.id.withdrawDesTv));
         pick(activity, 1); // 5
         assertEquals("1-3个工作日内到账", shown(activity, R.id.withdrawDesTv));
+
+        // the page reloads after the balance dialog: the used new-user rule is now disabled
+        assertTrue(grid.getAdapter().isEnabled(0));
+        synchronized (Screens.backend) {
+            user.newUserWithdrawn = true;
+        }
+        pick(activity, 3);
+        activity.findViewById(R.id.withdrawBtn).performClick();
+        latestDialog().findViewById(R.id.three_bei_btn).performClick();
+        waitFor("page reload", () -> !grid.getAdapter().isEnabled(0));
     }
 
     /** Submit checks run in the code's order: balance before binding; then the server's refusal; then success and its record. */

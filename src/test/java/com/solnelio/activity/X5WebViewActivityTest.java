@@ -85,6 +85,18 @@ public class X5WebViewActivityTest {
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
 
+        // a reward page before its view time: each back (button or key) steps back one page
+        Intent early = new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class)
+                .putExtra("Url", "http://127.0.0.1/ad/2").putExtra("Task", "cashRed").putExtra("ViewTime", 30);
+        X5WebViewActivity reward = Robolectric.buildActivity(X5WebViewActivity.class, early).setup().get();
+        ShadowWebView rewardShadow = shadowOf(systemView(reward));
+        rewardShadow.setCanGoBack(true);
+        reward.findViewById(R.id.btn_back).performClick();
+        assertEquals(1, rewardShadow.getGoBackInvocations());
+        assertTrue(reward.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(2, rewardShadow.getGoBackInvocations());
+        assertFalse(reward.isFinishing());
+
         // another task leaves through startToHome; close ignores the history
         X5WebViewActivity other = open("http://127.0.0.1/ad/2", "cashRed");
         shadowOf(systemView(other)).setCanGoBack(true);

@@ -51,6 +51,14 @@ public class AppConfigModelTest {
         new AppConfigModel(recorder).loadData(userData.getUid());
         recorder.await();
         assertEquals(userData.getUid(), AppConfigModel.mAppConfigBean.getUserData().getUid());
+
+        // the config goes through a Parcel (an intent extra) with its user data and ad play rules
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(config, 0);
+        parcel.setDataPosition(0);
+        AppConfigBean copy = parcel.readParcelable(AppConfigBean.class.getClassLoader());
+        assertEquals(userData.getUid(), copy.getUserData().getUid());
+        assertEquals(config.getAdPlayRule().get(1).getAd_type(), copy.getAdPlayRule().get(1).getAd_type());
     }
 
     @Test

@@ -91,6 +91,31 @@ public class WithDrawModelTest {
         }
     }
 
+    /** Two requests in flight: each answer keeps its own code, whichever was sent last. */
+    @Test
+    public void userInfoAndPageInFlight_eachAnswerKeepsItsCode() throws Exception {
+        Map<Integer, Object> answers = new java.util.HashMap<>();
+        java.util.concurrent.CountDownLatch both = new java.util.concurrent.CountDownLatch(2);
+        model = new WithDrawModel(new com.solnelio.listener.DefaultRequestListener() {
+            @Override
+            public void onSuccess(int requestCode, Object obj) {
+                answers.put(requestCode, obj);
+                both.countDown();
+            }
+
+            @Override
+            public void onFail(int requestCode, String message) {
+                answers.put(requestCode, message);
+                both.countDown();
+            }
+        });
+        model.getUserInfo(user.uid);
+        model.getPageData();
+        Backend.await(both);
+        assertTrue(answers.get(113) instanceof Map);
+        assertTrue(answers.get(111) instanceof WithdrawBren);
+    }
+
     /** 113: user info comes back as it came, not as a page. */
     @Test
     public void userInfo_113() throws Exception {

@@ -73,7 +73,10 @@ public class CodecTest {
     public void zipUtils_unZipFiles_extractsAndRefusesEntriesOutsideTarget() throws IOException {
         File ok = zip("ok.zip", "dir/", null, "dir/a.txt", "A", "b*c.txt", "B");
         File out = tmp.newFolder("out");
+        int openFiles = new File("/proc/self/fd").list().length;
         ZipUtils.unZipFiles(ok, out.getPath() + File.separator);
+        // the archive and every entry's streams are closed again
+        assertTrue(new File("/proc/self/fd").list().length <= openFiles);
         assertEquals("A", new String(Files.readAllBytes(new File(out, "dir/a.txt").toPath())));
         assertEquals("B", new String(Files.readAllBytes(new File(out, "b/c.txt").toPath())));
 

@@ -103,6 +103,9 @@ public class BannerCSJ {
 			@Override
 			public void onError(int code, String msg) {
 				Log.e("加载3","load error : " + code + ", " + msg);
+				// closeBanner keeps the destroyed ad until its replacement arrives; a failed load
+				// drops it, so showBanner loads again.
+				mTTAd = null;
 			}
 
 			@Override
@@ -119,8 +122,8 @@ public class BannerCSJ {
 		});
 	}
 	/**
-	 * Render success adds the ad view to mExpressContainer, so the container must exist before
-	 * rendering finishes. Visibility is left to showBanner.
+	 * Render success puts the ad view in mExpressContainer in place of any earlier one, so the
+	 * container must exist before rendering finishes. Visibility is left to showBanner.
 	 */
 	private static void bindAdListener(TTNativeExpressAd ad) {
 		ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -144,6 +147,7 @@ public class BannerCSJ {
 				Log.e("加载3", "render suc:" + (System.currentTimeMillis() - startTime));
 				//返回view的宽高 单位 dp
 				Log.e("加载3", "渲染成功");
+				mExpressContainer.removeAllViews();
 				mExpressContainer.addView(view);
 			}
 		});

@@ -46,8 +46,8 @@ public class BannerTest {
 
 	//专门加载一条广告，不显示
 	private static void loadExpressAd(String strAdId, int width, int height) {
-		// bt_doing blocks overlapping requests. It is cleared on load error, on render success and
-		// in closeBanner.
+		// bt_doing blocks overlapping requests. It is cleared on load error, on an empty result, on
+		// render success or failure and in closeBanner.
 		if(bt_doing){
 			return;
 		}
@@ -75,6 +75,7 @@ public class BannerTest {
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 				// A null or empty result returns without touching mTTAd.
 				if (ads == null || ads.size() == 0) {
+					bt_doing=false;
 					return;
 				}
 				mTTAd = ads.get(0);
@@ -88,6 +89,8 @@ public class BannerTest {
 	//专门加载一条广告，并且显示
 	private static void loadExpressAdAndShow(String strAdId, int width, int height) {
 		if(bt_doing){
+			// The load in progress shows its ad once it renders.
+			bt_type=1;
 			return;
 		}
 		Log.e("加载1","loadExpressAdAndShow load ");
@@ -113,6 +116,7 @@ public class BannerTest {
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 				if (ads == null || ads.size() == 0) {
+					bt_doing=false;
 					return;
 				}
 				mTTAd = ads.get(0);
@@ -138,6 +142,7 @@ public class BannerTest {
 			@Override
 			public void onRenderFail(View view, String msg, int code) {
 				Log.e("加载1", "render fail:" + (System.currentTimeMillis() - startTime));
+				bt_doing=false;
 			}
 
 			@Override
@@ -145,6 +150,7 @@ public class BannerTest {
 				Log.e("加载1", "render suc:" + (System.currentTimeMillis() - startTime)+"bt_type = "+bt_type);
 				//返回view的宽高 单位 dp
 				Log.e("加载1", "渲染成功");
+				mExpressContainer.removeAllViews();
 				mExpressContainer.addView(view);
 
 				// Only an immediate-show load reveals the layouts here; a preload waits for

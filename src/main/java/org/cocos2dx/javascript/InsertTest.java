@@ -60,8 +60,12 @@ public class InsertTest {
 				if (ads == null || ads.size() == 0) {
 					return;
 				}
+				if (mTTAd != null) {
+					mTTAd.destroy();
+				}
 				mTTAd = ads.get(0);
 				bindAdListener(mTTAd);
+				startTime_insert = System.currentTimeMillis();
 				mTTAd.render();
 			}
 		});

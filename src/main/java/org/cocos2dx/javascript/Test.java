@@ -226,14 +226,18 @@ public class Test {
     private static int index_id;
 
     /**
-     * Same request as loadRewardAd, but it shows the ad as soon as the video is cached. If the
-     * load fails it falls back to the TxUiManage video.
+     * Same request as loadRewardAd, but it shows the ad as soon as the video is cached. An ad that
+     * loadRewardAd already cached is shown at once. If the load fails it falls back to the
+     * TxUiManage video.
      */
     private static void loadRewardAdAndShow(final Activity activity, final String codeId) {
         isCallBack = false;
         Log.e("loadRewardAd", "loadRewardAdAndShow");
         Log.e("loadRewardAdAndShow", "1:" + loadingRW + "--2");
         if (loadingRW || mttRewardVideoAd != null) {
+            if (!loadingRW) {
+                showAds(activity, codeId);
+            }
             return;
         }
         loadingRW = true;
@@ -609,8 +613,8 @@ public class Test {
     public static KsRewardVideoAd mRewardVideoAd;
 
     /**
-     * Returns at once while an ad is loaded or a request is in flight. Both flags are cleared only
-     * on a non-empty result, which keeps the first ad in the list.
+     * Returns at once while an ad is loaded or a request is in flight. The request is over on any
+     * answer; only a non-empty result marks an ad loaded, and it keeps the first ad in the list.
      */
     public static void requestRewardAd() {
 
@@ -627,6 +631,7 @@ public class Test {
             @Override
             public void onError(int code, String msg) {
                 Log.e("KS_reward", "激励视频广告请求失败" + code + msg);
+                doing_requestKS = false;
 
             }
 
@@ -634,11 +639,11 @@ public class Test {
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
 
 
+                doing_requestKS = false;
                 if (list != null && list.size() > 0) {
                     mRewardVideoAd = list.get(0);
                     Log.e("KS_reward", "激励视频广告请求成功");
                     finish_requestKS = true;
-                    doing_requestKS = false;
 
                 }
 
@@ -658,7 +663,7 @@ public class Test {
                 if (finish_requestKS) {
                     showRewardVideoAd(null);
                     // finish_requestKS stays true until the page is dismissed, so no reload starts
-                    // before then.
+                    // before then; an ad that could not be shown is reloaded at once.
                     mRewardVideoAd = null;
                 }
             }
@@ -748,6 +753,8 @@ public class Test {
                 mRewardVideoAd.showRewardVideoAd(AppActivity.intance, videoPlayConfig);
             } else {
                 Log.e("KS_reward", "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
+                finish_requestKS = false;
+                requestRewardAd();
             }
         }
 

@@ -115,6 +115,29 @@ public class GameAdsTest {
     }
 
     @org.junit.Test
+    public void finishGame_showsTheTtVideoLoadRwfPreloaded() throws Exception {
+        Test.loadRWF(activity);
+        idle();
+
+        Test.JsShow_finishGame();
+        idle();
+
+        assertOneReward(0);
+    }
+
+    @org.junit.Test
+    public void freeProp_withExpiredKsVideo_loadsAnotherForTheNextCall() throws Exception {
+        GameAds.idleFor(31 * 60 * 1000);
+        Test.JsShow_freeProp();
+        idle();
+        assertEquals(list(), GameAds.scripts());
+
+        Test.JsShow_freeProp();
+        idle();
+        assertOneReward(0);
+    }
+
+    @org.junit.Test
     public void bannerTest_showRendersCentredOverMask_closeHidesAndPreloads() {
         BannerTest.showBanner();
         idle();
@@ -138,6 +161,17 @@ public class GameAdsTest {
     }
 
     @org.junit.Test
+    public void bannerTest_showWhilePreloading_showsThePreloadedAd() {
+        BannerTest.loadBanner();
+        BannerTest.showBanner();
+        idle();
+
+        assertSame(BannerTest.mExpressContainer, BannerTest.mTTAd.getExpressAdView().getParent());
+        assertEquals(View.VISIBLE, BannerTest.mExpressContainer.getVisibility());
+        assertEquals(View.VISIBLE, BannerTest.mEC_bg.getVisibility());
+    }
+
+    @org.junit.Test
     public void bannerCsj_firstShowShows_closeHidesAndReloads_showReveals() {
         BannerCSJ.showBanner();
         idle();
@@ -155,6 +189,16 @@ public class GameAdsTest {
         BannerCSJ.showBanner();
         idle();
         assertEquals(View.VISIBLE, BannerCSJ.mExpressContainer.getVisibility());
+    }
+
+    @org.junit.Test
+    public void bannerCsj_showTwiceBeforeTheAdArrives_holdsOneBanner() {
+        BannerCSJ.showBanner();
+        BannerCSJ.showBanner();
+        idle();
+
+        assertEquals(1, BannerCSJ.mExpressContainer.getChildCount());
+        assertSame(BannerCSJ.mTTAd.getExpressAdView(), BannerCSJ.mExpressContainer.getChildAt(0));
     }
 
     @org.junit.Test

@@ -394,6 +394,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     }
                 }
                 break;
+            case REQUESTCODE_USAGE:
+                if (SystemTool.getUsageStatsList(this)) {
+                    startService(mPakeName);
+                }
+                break;
             default:
                 break;
         }
@@ -505,8 +510,13 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     Log.e("PELMELIX", "onFinished");
                     isDowning = false;
                     Toast.makeText(getContext(), "下载完成!", Toast.LENGTH_SHORT).show();
-                    viewHolder.mBtn.setText("安装");
-                    viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_dklq);
+                    // After scrolling the holder may show another row; this row's own button is then
+                    // drawn from its saved state when it shows again.
+                    boolean ownRow = Integer.valueOf(position).equals(viewHolder.mBtn.getTag());
+                    if (ownRow) {
+                        viewHolder.mBtn.setText("安装");
+                        viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_dklq);
+                    }
                     String apkSetPath = ToolUtil.getMD5(aStyleAdEntity1.mDownloadUrl) + ".apk";
                     apkInstallPath = Environment.getExternalStorageDirectory() + "/Download/" + apkSetPath;
                     if (ToolUtil.fileIsExists(apkInstallPath)) {
@@ -518,8 +528,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                 saveString(aStyleAdEntity1.mPkgName + "an", aStyleAdEntity1.mPkgName);
                     } else {
                         Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
-                        viewHolder.mBtn.setText("下载");
-                        viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_down);
+                        if (ownRow) {
+                            viewHolder.mBtn.setText("下载");
+                            viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_down);
+                        }
                     }
 
                 }
@@ -537,7 +549,9 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
                 @Override
                 public void onCancel() {
-                    viewHolder.mBtn.setText("下载");
+                    if (Integer.valueOf(position).equals(viewHolder.mBtn.getTag())) {
+                        viewHolder.mBtn.setText("下载");
+                    }
                     Log.e("PELMELIX", "onCancel");
                     isDowning = false;
                     Toast.makeText(getContext(), "下载已取消!", Toast.LENGTH_SHORT).show();
@@ -573,7 +587,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                     if (delHour > 24.0) {
                                         SharedPreferences.getInstance(getContext()).
                                                 remove(aStyleAdEntity1.mPkgName);
-                                        break;
                                     } else {
                                         Toast.makeText(getContext(), "今日已经试玩过，请明日继续", Toast.LENGTH_SHORT).show();
                                         return;
@@ -739,6 +752,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Registered once, on the first start, so a return to this screen adds no second receiver.
+        if (bootReceiver != null) {
+            return;
+        }
         bootReceiver = new BootReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -771,7 +788,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

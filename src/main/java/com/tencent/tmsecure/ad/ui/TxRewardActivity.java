@@ -81,6 +81,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
     private BootReceiver bootReceiver;
     private boolean isForceOpen = true;
     private MyAppService appService;
+    private boolean mBindService = false;
     // 申请查看使用情况权限的requestCode
     private static final int REQUESTCODE_USAGE = 1232;
     private static final String TAG = "PELMELIX";
@@ -99,7 +100,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
 
     /**
      * appService stays null until the connection arrives and returns to null on disconnect.
-     * onDestroy relies on this to decide whether to unbind.
+     * onDestroy unbinds whenever a bind was made (mBindService), connected or not.
      */
     private ServiceConnection conn = new ServiceConnection() {
 
@@ -120,7 +121,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         // 5.0以上判断是否有查看使用权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Without usage-access permission, this opens the system settings and returns. Nothing
-            // is bound or launched on this tap.
+            // is bound or launched on this tap; onActivityResult goes on once it is granted.
             if (!SystemTool.getUsageStatsList(this) && SystemTool.isNoOption(this)) {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 Toast.makeText(this, "需要取的查看手机app运行时间的权限", Toast.LENGTH_SHORT).show();
@@ -134,10 +135,20 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             // The service is bound on the application context, so onDestroy must unbind it there
             // too.
             getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            mBindService = true;
         }
         Intent ldIntent = getPackageManager().getLaunchIntentForPackage(pkgName);
         if (ldIntent != null) {
             startActivity(ldIntent);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the usage-access settings: once it is granted, the claim goes on.
+        if (requestCode == REQUESTCODE_USAGE && SystemTool.getUsageStatsList(this)) {
+            startService(mPakeName);
         }
     }
 
@@ -205,8 +216,9 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        // This reads isVideoType before receiveMessage() runs further down, so it sees the field's
-        // initial value.
+        // The intent extras are read first, so that isVideoType here and channel for getChannelSet
+        // hold the values passed in.
+        receiveMessage();
         mAdShowType = isVideoType ? TxUiManage.AdShowType.TYPE_VIDEO : TxUiManage.AdShowType.TYPE_APP;
         tvCountDown = (TextView) findViewById(R.id.tvCountDown);
         if (!isVideoType) {
@@ -358,9 +370,6 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
 
         });
-        // The intent extras must be read before getChannelSet runs, so that channel holds the
-        // value passed in.
-        receiveMessage();
         getChannelSet(channel, 104, ToolUtil.getPackageName(mContext));
         BootReceiverListener.getInstance().setListener(new BootReceiverListener.BootListener() {
             @Override
@@ -567,18 +576,22 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                             }
                         });
 
-                        // A failed data source or prepare is only logged. The countdown then never
-                        // starts, because it is created in onPrepared.
+                        // The video prepares in the background and onPrepared starts it. A source that
+                        // cannot be set closes the screen, as a playback error does.
                         try {
                             mMediaPlayer.setDataSource(mContext, Uri.parse(mAdEntity.mVideoUrl));
                             mMediaPlayer.setLooping(false);
-                            mMediaPlayer.prepare();
+                            mMediaPlayer.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finish();
                         }
                     } else {
                         mMediaPlayer.setDisplay(holder);
-                        mMediaPlayer.start();
+                        // A video still preparing (no countdown yet) is started by onPrepared.
+                        if (time != null) {
+                            mMediaPlayer.start();
+                        }
                     }
                 }
 
@@ -716,6 +729,10 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
+        // Registered once, on the first start, so a return to this screen adds no second receiver.
+        if (bootReceiver != null) {
+            return;
+        }
         bootReceiver = new BootReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -729,14 +746,16 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         if (mMediaPlayer != null) {
             // stop() is called only while playing, before release() frees the player.
             if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
             mMediaPlayer.release();
         }
-        // Unbinding happens only once the connection has delivered the service. A bind that never
-        // connected is not unbound here.
-        if (null != appService) {
+        // A bind that never connected, or whose service disconnected, is unbound too.
+        if (mBindService) {
             if (null != conn) {
                 getApplicationContext().unbindService(conn);
             }

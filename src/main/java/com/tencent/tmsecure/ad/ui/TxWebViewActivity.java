@@ -138,7 +138,7 @@ public class TxWebViewActivity extends Activity {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         CookieManager.getInstance().setAcceptCookie(true);
@@ -223,6 +223,8 @@ public class TxWebViewActivity extends Activity {
             }else{
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                } else {
+                    finish();
                 }
             }
 

@@ -29,6 +29,7 @@ public class DataParseComm {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 
@@ -157,6 +158,7 @@ public class DataParseComm {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return setInfo;
 	}

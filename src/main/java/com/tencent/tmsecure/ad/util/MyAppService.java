@@ -42,6 +42,7 @@ public class MyAppService extends Service {
     private  boolean  toasthide=false;
     private  boolean isDouyin=false;
     private UsageStatsManager usageStatsManager;
+    private Application.ActivityLifecycleCallbacks foregroundCallbacks;// 已注册的界面生命周期监听
     @Override
     public void onCreate() {
         super.onCreate();
@@ -66,7 +67,11 @@ public class MyAppService extends Service {
     }
 
     private void listenForForeground() {
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // Registered once per service and removed in onDestroy, so repeat calls add no second listener.
+        if (foregroundCallbacks != null) {
+            return;
+        }
+        foregroundCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Log.d(TAG, "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
@@ -141,7 +146,8 @@ public class MyAppService extends Service {
                 fortime = 0;
                 time = 0;
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(foregroundCallbacks);
     }
 
     @Override
@@ -190,10 +196,10 @@ public class MyAppService extends Service {
                 "notifyBackground"+"targetTime"+targetTime);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
            fortime=targetTime-time;
-            // fortime equal to targetTime means no second has been counted yet, so the intro toast
-            // is shown. A positive value shows the remainder. Otherwise the target is already met
-            // and nothing is scheduled.
-            if(fortime==targetTime){
+            // fortime equal to a positive targetTime means no second has been counted yet, so the
+            // intro toast is shown. A positive value shows the remainder. Otherwise the target is
+            // already met or was reset to 0, and nothing is scheduled.
+            if(fortime==targetTime&&targetTime>0){
                 if(isDouyin) {
                     ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "关注主播，观看直播即可获取奖励");
                 }else {
@@ -212,11 +218,12 @@ public class MyAppService extends Service {
                 return;
             }
 
-            // An existing timer is reused, so each hide adds another periodic task to the same
-            // Timer.
-            if (timer == null) {
-                timer = new Timer();
+            // A timer already counting keeps its one periodic task; a later hide schedules no
+            // second one.
+            if (timer != null) {
+                return;
             }
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -246,7 +253,7 @@ public class MyAppService extends Service {
                             // runs 1 second later.
                             if (timer != null && time >= targetTime) {
 
-                                timer.schedule(new TimerTask() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // After a reset targetTime is 0, so a completion task that
@@ -346,7 +353,8 @@ public class MyAppService extends Service {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (time > targetTime) {
+                            // A tick posted before the timer was cancelled (reset or destroy) does nothing.
+                            if (timer == null || time > targetTime) {
                                 return;
                             }
                             Log.i("DKTMSDK", "MyAppService----showMyInfo-----timer" + time);
@@ -392,7 +400,7 @@ public class MyAppService extends Service {
                                         if(!isDouyin) {
                                             ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "暂停回来，还需再试玩" + (targetTime - time) + "秒,才能获取奖励");
                                         }
-                                    } else {
+                                    } else if(!isDouyin) {
                                         ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "暂停回来，还需再试玩" + (targetTime - time) + "秒,才能获取奖励");
                                     }
                                 } else {
@@ -439,6 +447,9 @@ public class MyAppService extends Service {
                 targetTime = 0;
                 fortime = 0;
                 time = 0;
+                if (foregroundCallbacks != null) {
+                    getApplication().unregisterActivityLifecycleCallbacks(foregroundCallbacks);
+                }
 
         } catch (Exception e) {
             new IllegalAccessException(e.getMessage());

@@ -1,6 +1,7 @@
 package com.tencent.tmsecure.ad.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +33,7 @@ import com.solnelio.model.AppConfigModel;
 import com.solnelio.network.Backend;
 import com.tencent.tmsecure.ad.R;
 import com.tencent.tmsecure.ad.util.AdStateListener;
+import com.tencent.tmsecure.ad.util.BootReceiver;
 import com.tencent.tmsecure.ad.util.GameTimeListener;
 import com.tencent.tmsecure.ad.util.MyAppService;
 import com.tencent.tmsecure.ad.util.TaskStatus;
@@ -37,6 +43,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -77,7 +84,8 @@ public class TxAdTaskTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         host = Robolectric.setupActivity(Activity.class);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // A 3 s clip that takes 0.5 s to prepare (a remote file).
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 500));
     }
 
     @After
@@ -120,7 +128,10 @@ public class TxAdTaskTest {
         }
     }
 
-    /** Opens the reward screen the host was asked to start, waits for its switches and plays the 3 s video out. */
+    /**
+     * Opens the reward screen the host was asked to start, waits for its switches and plays the 3 s video out;
+     * the surface callback does not wait for the video to prepare.
+     */
     private ActivityController<TxRewardActivity> playStartedVideo() throws Exception {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(TxRewardActivity.class.getName(), intent.getComponent().getClassName());
@@ -128,9 +139,11 @@ public class TxAdTaskTest {
         final ViewGroup video = controller.get().findViewById(R.id.fl_web_view_layout);
         waitFor("switches loaded", () -> video.getChildCount() == 1);
         SurfaceView surface = (SurfaceView) video.getChildAt(0);
+        long start = SystemClock.uptimeMillis();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+        assertEquals("main thread waited for the video", start, SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         return controller;
     }
@@ -207,7 +220,10 @@ public class TxAdTaskTest {
         waitFor("active reported", () -> reported("安装", 104) && reported("激活", 104));
     }
 
-    /** Job: the task list shows the ad SDK's apps; a row's download fetches the app from the backend, then offers "安装"; its install is reported. */
+    /**
+     * Job: the task list shows the ad SDK's apps; a row's download fetches the app from the backend, then offers "安装"
+     * on that row only; its install is reported.
+     */
     @Test
     public void taskListDownloadsAnApp() throws Exception {
         Events events = new Events();
@@ -233,8 +249,79 @@ public class TxAdTaskTest {
         assertTrue(apk.length() > 0);
         assertTrue(events.names.contains("downloadFinished"));
 
+        // The list is scrolled while the next row downloads: that row's view now shows a third row, which keeps its button.
+        Thread.sleep(1000);
+        View second = list.getChildAt(1);
+        ((Button) second.findViewById(R.id.btn)).performClick();
+        list.getAdapter().getView(2, second, list);
+        waitFor("second downloaded", () -> Collections.frequency(events.names, "downloadFinished") == 2);
+        assertEquals("下载", ((Button) second.findViewById(R.id.btn)).getText().toString());
+
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + first.mPkgName)));
         idle();
         waitFor("install from the list reported", () -> installReported(first.mPkgName, false));
+    }
+
+    /** Job: a non-video ad counts 10 s down to its end panel and display event; closed earlier, its count stops. */
+    @Test
+    public void nonVideoAdCountsDownUnlessClosed() throws Exception {
+        for (boolean close : new boolean[] {true, false}) {
+            TxUiManage.showVideoAd(host, 1, 1, 0, 120, true, null);
+            idle();
+            Intent intent = shadowOf(host).getNextStartedActivity().putExtra("isVideoType", false);
+            ActivityController<TxRewardActivity> controller = Robolectric.buildActivity(TxRewardActivity.class, intent).setup();
+            final TextView countDown = controller.get().findViewById(R.id.tvCountDown);
+            waitFor("counting down", () -> countDown.getVisibility() == View.VISIBLE);
+            if (close) {
+                controller.pause().stop().destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            if (close) {
+                assertNull(TxBaseActivity.taskStatus);
+            } else {
+                assertEquals(TaskStatus.DISPLAY, TxBaseActivity.taskStatus);
+                assertEquals(View.VISIBLE, controller.get().findViewById(R.id.shut).getVisibility());
+                waitFor("display reported", () -> reported("展示", 103));
+            }
+        }
+    }
+
+    private static int bootReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.getBroadcastReceiver() instanceof BootReceiver ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Leaving either ad screen for another app and coming back keeps one install receiver; closing it removes that. */
+    @Test
+    public void screensKeepOneInstallReceiver() throws Exception {
+        TxUiManage.showVideoAd(host, 1, 1, 0, 120, true, null);
+        idle();
+        leaveReturnAndClose(Robolectric.buildActivity(TxRewardActivity.class, shadowOf(host).getNextStartedActivity()));
+        TxUiManage.showPlayGameAd(host, 30, "100", "金币", 0, "test", null);
+        idle();
+        leaveReturnAndClose(Robolectric.buildActivity(TxPlayGameActivity.class, shadowOf(host).getNextStartedActivity()));
+    }
+
+    /** Leaves the screen for another app, comes back and closes it; the manifest's own receiver is counted apart. */
+    private static void leaveReturnAndClose(ActivityController<?> screen) {
+        int manifest = bootReceivers();
+        screen.setup().pause().stop().restart().start().resume();
+        assertEquals(manifest + 1, bootReceivers());
+        screen.pause().stop().destroy();
+        assertEquals(manifest, bootReceivers());
+    }
+
+    /** The ad page's web view loads no http content into an https page; back with no page history leaves it. */
+    @Test
+    public void webPageBlocksMixedContentAndBackLeaves() {
+        Intent intent = new Intent(host, TxWebViewActivity.class).putExtra("Url", "about:blank");
+        TxWebViewActivity page = Robolectric.buildActivity(TxWebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.dk_discover_wv);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }

@@ -3,7 +3,7 @@
  * (JDK com.sun.net.httpserver) on 127.0.0.1 with per-user state, answering {code, msg, data}.
  * Run: java -cp <app classes> com.solnelio.backend.BbzBackend [port]
  * Its sns/ paths are the stand-in for WeChat's sign-in server (HostConfig.getWxHost, property wx.host):
- * a code gives a token and openid, the token gives that user's profile; they answer WeChat's plain JSON.
+ * a code gives a token and openid, the token gives that user's profile; they answer WeChat's own JSON (no envelope).
  */
 package com.solnelio.backend;
 

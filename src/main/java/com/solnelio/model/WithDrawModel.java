@@ -216,7 +216,6 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
 
     public void getPageData() {
         if (mQdRequest != null) {
-            requestCode = 111;
             // The stored uid is sent, not a parameter of this method.
             mQdRequest.requestWithdrawPage(UidUtil.getInstance().readUid(), callback(111));
         }
@@ -224,14 +223,12 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
 
     public void getUserInfo(String userId) {
         if (mQdRequest != null) {
-            requestCode = 113;
             mQdRequest.requestGetUserInfo(userId, callback(113));
         }
     }
 
     public void withDraw(String uId, String stage, int type) {
         if (mQdRequest != null) {
-            requestCode = 112;
             mQdRequest.requestWithdraw(uId, stage, type, callback(112));
         }
     }

@@ -250,7 +250,7 @@ public class TxAdTaskTest {
         assertTrue(events.names.contains("downloadFinished"));
 
         // The list is scrolled while the next row downloads: that row's view now shows a third row, which keeps its button.
-        Thread.sleep(1000);
+        Thread.sleep(1000); // the list takes a second click only after its 1 s double-click interval
         View second = list.getChildAt(1);
         ((Button) second.findViewById(R.id.btn)).performClick();
         list.getAdapter().getView(2, second, list);

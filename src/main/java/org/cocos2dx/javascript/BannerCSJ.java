@@ -2,7 +2,6 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -247,18 +246,16 @@ public class BannerCSJ {
 	 */
 	public static  void  loadBanner(){
 		Log.e("加载3","loadBanner");
-		Point size=AppActivity.app_size;
-		int width=px2dip(target_banner, size.x);
-		float width_float=80;
+		int height=80;
 		// Width is AppActivity.screenWidth passed as dp, and height is fixed at 80 dp.
 		loadExpressAd(AdCodeIdUtils.getTTGameBannerCodeId(),
-				AppActivity.screenWidth, (int) width_float);
+				AppActivity.screenWidth, height);
 	}
 
-	public static int px2dip(Context paramContext, float paramFloat) {
+	public static int px2dip(Context context, float pxValue) {
 		// Converts pixels to dp, rounding half up. For example, 1080 px at density 3.0 gives
 		// (int)(0.5 + 360) = 360.
-		return (int)(0.5F + paramFloat / paramContext.getResources().getDisplayMetrics().density);
+		return (int)(0.5F + pxValue / context.getResources().getDisplayMetrics().density);
 	}
 
 

@@ -56,12 +56,11 @@ public class BannerTest {
 		// With bt_type 0, render success only attaches the view and leaves visibility unchanged.
 		bt_type=0;
 		//banner广告尺寸
-		int width_float=width;
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(strAdId) //广告位id 100%
 				.setSupportDeepLink(true)
 				.setAdCount(1)// 请求广告数量为1~3个 10%
-				.setExpressViewAcceptedSize(width_float, height)
+				.setExpressViewAcceptedSize(width, height)
 				.build();
 		//step5:请求广告，对请求回调的广告作渲染处理
 		mTTAdNative_banner.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -98,12 +97,11 @@ public class BannerTest {
 		// With bt_type 1, render success also makes both layouts visible.
 		bt_type=1;
 		//banner广告尺寸
-		int width_float=width;
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(strAdId) //广告位id 100%
 				.setSupportDeepLink(true)
 				.setAdCount(1)// 请求广告数量为1~3个 10%
-				.setExpressViewAcceptedSize(width_float, height)
+				.setExpressViewAcceptedSize(width, height)
 				.build();
 		//step5:请求广告，对请求回调的广告作渲染处理
 		mTTAdNative_banner.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -272,9 +270,9 @@ public class BannerTest {
 			// Width is the app width in dp minus 60, and height is fixed at 210 dp. For example,
 			// 1080 px at density 3.0 gives 360 - 60 = 300 dp.
 			int width=px2dip(target_banner, size.x)-60;
-			int height_float=210;
+			int height=210;
 			//banner广告尺寸
-			loadExpressAdAndShow(AdCodeIdUtils.getTTGameFeedCodeId(), width, height_float);
+			loadExpressAdAndShow(AdCodeIdUtils.getTTGameFeedCodeId(), width, height);
 		}
 	}
 
@@ -285,15 +283,15 @@ public class BannerTest {
 		Point size=AppActivity.app_size;
 		// Uses the same size as showBanner, so a preloaded ad fits the same container.
 		int width=px2dip(target_banner, size.x)-60;
-		float height_float=210;
+		int height=210;
 		loadExpressAd(AdCodeIdUtils.getTTGameFeedCodeId(),
-				(int)width, (int) height_float);
+				width, height);
 	}
 
 
-	public static int px2dip(Context paramContext, float paramFloat) {
+	public static int px2dip(Context context, float pxValue) {
 		// Converts pixels to dp, rounding half up. For example, 720 px at density 2.0 gives 360.
-		return (int)(0.5F + paramFloat / paramContext.getResources().getDisplayMetrics().density);
+		return (int)(0.5F + pxValue / context.getResources().getDisplayMetrics().density);
 	}
 
 

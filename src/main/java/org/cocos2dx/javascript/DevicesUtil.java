@@ -4,7 +4,6 @@ public class DevicesUtil {
 	public static String getOaid(){
 		// Callers get the OAID when it is supported. Otherwise they get an error text ending in
 		// MyApplication's error code.
-		String msg = MyApplication.isSupportOaid() ? MyApplication.getOaid() : "获取失败，ErrorCode: " +MyApplication.getErrorCode();
-		return msg;
+		return MyApplication.isSupportOaid() ? MyApplication.getOaid() : "获取失败，ErrorCode: " +MyApplication.getErrorCode();
 	}
 }

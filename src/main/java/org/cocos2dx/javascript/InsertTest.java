@@ -19,7 +19,7 @@ public class InsertTest {
 	public static TTAdNative mTTAdNative;
 	private static TTNativeExpressAd mTTAd;//插屏广告
 	private static long startTime_insert;//开始加载时间
-	private static boolean mHasShowDownloadActive1;
+	private static boolean mHasShowDownloadActive;
 	public static Activity insert_target;
 
 	public static void init(Activity activity) {
@@ -39,13 +39,13 @@ public class InsertTest {
 	 * 加载插屏广告
 	 */
 	public static void loadInsertAd(String strAdId, int width, int height) {
-		AdSlot.Builder bulider = new AdSlot.Builder()
+		AdSlot.Builder builder = new AdSlot.Builder()
 				.setCodeId(strAdId)
 				.setSupportDeepLink(true)
 				.setAdCount(1) //请求广告数量为1到3条
 				.setExpressViewAcceptedSize(width,height)
 				.setImageAcceptedSize(350,500);
-		AdSlot adSlot =bulider.build();
+		AdSlot adSlot =builder.build();
 		//step5:请求广告，调用插屏广告异步请求接口
 		mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
@@ -118,8 +118,8 @@ public class InsertTest {
 			public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 				// The flag is static and never reset in this class, so this hint logs once per
 				// process, not once per download.
-				if (!mHasShowDownloadActive1) {
-					mHasShowDownloadActive1 = true;
+				if (!mHasShowDownloadActive) {
+					mHasShowDownloadActive = true;
 					Log.e("下载中，点击暂停","下载中，点击暂停");
 				}
 			}

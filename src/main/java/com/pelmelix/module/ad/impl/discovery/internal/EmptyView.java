@@ -6,11 +6,11 @@ import android.view.View;
 public class EmptyView extends View {
 
    /**
-    * dl must not be null, since every callback calls it.
+    * listener must not be null, since every callback calls it.
     */
-   public EmptyView(Context context, DisplayListener dl) {
+   public EmptyView(Context context, DisplayListener listener) {
       super(context);
-      displayListener = dl;
+      displayListener = listener;
    }
 
    private DisplayListener displayListener;

@@ -19,7 +19,6 @@ import com.solnelio.log.LogUtil;
 import com.solnelio.network.BBZRequest;
 import com.solnelio.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.cocos2dx.javascript.UidUtil;
@@ -56,15 +55,15 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void initView() {
-        ImageView backIv = (ImageView) findViewById(R.id.btn_back);
-        mAppNameTv = (TextView) findViewById(R.id.appNameTv);
-        mVersionTv = (TextView) findViewById(R.id.versionTv);
-        mContentTv = (TextView) findViewById(R.id.contentTv);
-        mCompanyTv = (TextView) findViewById(R.id.companyTv);
-        mEmailTv = (TextView) findViewById(R.id.emailTv);
-        mQqTv = (TextView) findViewById(R.id.qqTv);
-        TextView feedbackTv = (TextView) findViewById(R.id.feedbackTv);
-        TextView destroyTv = (TextView) findViewById(R.id.destroyTv);
+        ImageView backIv = findViewById(R.id.btn_back);
+        mAppNameTv = findViewById(R.id.appNameTv);
+        mVersionTv = findViewById(R.id.versionTv);
+        mContentTv = findViewById(R.id.contentTv);
+        mCompanyTv = findViewById(R.id.companyTv);
+        mEmailTv = findViewById(R.id.emailTv);
+        mQqTv = findViewById(R.id.qqTv);
+        TextView feedbackTv = findViewById(R.id.feedbackTv);
+        TextView destroyTv = findViewById(R.id.destroyTv);
         backIv.setOnClickListener(this);
         feedbackTv.setOnClickListener(this);
         destroyTv.setOnClickListener(this);
@@ -111,7 +110,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.feedbackTv: //意见反馈
                 Intent intent = new Intent(this, FeedbackActivity.class);
                 if (mAboutBean != null && mAboutBean.getFeedback_list() != null) {
-                    intent.putExtra("FeedbackTypeList", (Serializable) new ArrayList<>(mAboutBean.getFeedback_list()));
+                    intent.putExtra("FeedbackTypeList", new ArrayList<>(mAboutBean.getFeedback_list()));
                 }
                 startActivity(intent);
                 break;

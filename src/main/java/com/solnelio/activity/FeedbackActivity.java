@@ -67,7 +67,7 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_feedback);
         initImmersionBar();
 
-        // The cast is unchecked. The list is null when the extra is absent, which the branch at 93
+        // The cast is unchecked. The list is null when the extra is absent, which the branch in initView
         // handles by hiding the type group.
         mFeedbackTypeList = (List<AboutBean.FeedbackListBean>) getIntent().getSerializableExtra("FeedbackTypeList");
 
@@ -75,20 +75,20 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void initView() {
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id.back);
-        RadioGroup typeRg = (RadioGroup) findViewById(R.id.typeRg);
-        RadioGroup contactTypeRg = (RadioGroup) findViewById(R.id.contactTypeRg);
+        LinearLayout backLayout = findViewById(R.id.back);
+        RadioGroup typeRg = findViewById(R.id.typeRg);
+        RadioGroup contactTypeRg = findViewById(R.id.contactTypeRg);
 
-        mFeedbackContentEt = (EditText) findViewById(R.id.feedbackContentEt);
-        mFeedbackContentCountTv = (TextView) findViewById(R.id.feedbackContentCountTv);
-        mContactEt = (EditText) findViewById(R.id.contactEt);
+        mFeedbackContentEt = findViewById(R.id.feedbackContentEt);
+        mFeedbackContentCountTv = findViewById(R.id.feedbackContentCountTv);
+        mContactEt = findViewById(R.id.contactEt);
 
-        mSubmitTv = (TextView) findViewById(R.id.submitTv);
+        mSubmitTv = findViewById(R.id.submitTv);
 
         //反馈类型最多三个
-        RadioButton rb1 = (RadioButton) findViewById(R.id.rb1);
-        RadioButton rb2 = (RadioButton) findViewById(R.id.rb2);
-        RadioButton rb3 = (RadioButton) findViewById(R.id.rb3);
+        RadioButton rb1 = findViewById(R.id.rb1);
+        RadioButton rb2 = findViewById(R.id.rb2);
+        RadioButton rb3 = findViewById(R.id.rb3);
 
         // Contact type codes are "1" phone, "2" QQ and "3" email, as set in onCheckedChanged. This
         // default pairs with the phone hint.
@@ -151,11 +151,11 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.back) {
+        int id = view.getId();
+        if (id == R.id.back) {
             finish();
 
-        } else if (i == R.id.submitTv) {
+        } else if (id == R.id.submitTv) {
             // 没有可选类型时按未选择处理
             int type = mCurrentRadioButton != null && mCurrentRadioButton.getTag() != null
                     ? (int) mCurrentRadioButton.getTag() : 0;
@@ -259,7 +259,7 @@ public class FeedbackActivity extends FragmentActivity implements View.OnClickLi
         final CustomDialog exitDialog = new CustomDialog(this, false);
         exitDialog.setCanceledOnTouchOutside(false);
         View feedbackSuccessView = View.inflate(this, R.layout.dialog_feedback_success, null);
-        Button exitBtn = (Button) feedbackSuccessView.findViewById(R.id.exitBtn);
+        Button exitBtn = feedbackSuccessView.findViewById(R.id.exitBtn);
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

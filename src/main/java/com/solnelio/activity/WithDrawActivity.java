@@ -129,18 +129,18 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
 
 
     private void initView() {
-        RelativeLayout backLay = (RelativeLayout) findViewById(R.id.backIv);
-        TextView withdrawRecordTv = (TextView) findViewById(R.id.withdrawRecordTv);
-        Button withdrawBtn = (Button) findViewById(R.id.withdrawBtn);
-        mBalanceContentTv = (TextView) findViewById(R.id.balanceContentTv);
-        mWithdrawGv = (GridView) findViewById(R.id.withdrawGv);
-        mWithdrawDesTv = (TextView) findViewById(R.id.withdrawDesTv);
-        mBannerAdLay = (LinearLayout) findViewById(R.id.bannerAdLay);
-        mBannerAdView = (BannerAdView) findViewById(R.id.bannerAdView);
-        mPrecautionsTv = (TextView) findViewById(R.id.precautionsTv);
-        mPrecautionsDesTv = (TextView) findViewById(R.id.precautionsDesTv);
-        mBottomIv = (ImageView) findViewById(R.id.bottomIv);
-        TextView aboutUsTv = (TextView) findViewById(R.id.aboutUsTv);
+        RelativeLayout backLay = findViewById(R.id.backIv);
+        TextView withdrawRecordTv = findViewById(R.id.withdrawRecordTv);
+        Button withdrawBtn = findViewById(R.id.withdrawBtn);
+        mBalanceContentTv = findViewById(R.id.balanceContentTv);
+        mWithdrawGv = findViewById(R.id.withdrawGv);
+        mWithdrawDesTv = findViewById(R.id.withdrawDesTv);
+        mBannerAdLay = findViewById(R.id.bannerAdLay);
+        mBannerAdView = findViewById(R.id.bannerAdView);
+        mPrecautionsTv = findViewById(R.id.precautionsTv);
+        mPrecautionsDesTv = findViewById(R.id.precautionsDesTv);
+        mBottomIv = findViewById(R.id.bottomIv);
+        TextView aboutUsTv = findViewById(R.id.aboutUsTv);
         mBottomIv.setOnClickListener(this);
         aboutUsTv.setOnClickListener(this);
         backLay.setOnClickListener(this);
@@ -167,12 +167,12 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    public void getUserInfo(String code) {
-        mWithDrawModel.getUserInfo(code);
+    public void getUserInfo(String userId) {
+        mWithDrawModel.getUserInfo(userId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEventEvent(LogoutEvent event) {
+    public void onLogoutEvent(LogoutEvent event) {
         if (event != null) {
             finish();
         }
@@ -185,7 +185,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             return;
         }
         onSuccess(mWithdrawBren.getH5());
-        showmBottomAd();
+        showBottomAd();
         mPrecautionsTv.setText(Html.fromHtml(mWithdrawBren.getWithdraw_note_item_title()));
         mPrecautionsDesTv.setText(Html.fromHtml(mWithdrawBren.getWithdraw_note_item_content()));
         mBalanceContentTv.setText(getString(R.string.money, mWithdrawBren.getMoney()));
@@ -261,7 +261,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    private void showmBottomAd() {
+    private void showBottomAd() {
         AdBottomBean bottomBean = mWithdrawBren.getAd_bottom();
         if (bottomBean != null) {
             mBottomIv.setVisibility(View.VISIBLE);
@@ -286,15 +286,15 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    private void SubmitBankMessage(String cashOut) {
-        String token = "";
+    private void submitWithdraw(String cashOut) {
+        String amount;
         if ("1".equals(mCurrentWithdrawNoteRulesBean.getIs_nuser())) {
-            token = "0";
+            amount = "0";
         } else {
-            token = cashOut;
+            amount = cashOut;
         }
         LogUtil.d(TAG, "闯关数==" + mGrade);
-        mWithDrawModel.withDraw(this.sid, token, mGrade);
+        mWithDrawModel.withDraw(this.sid, amount, mGrade);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.withdrawBtn:
                 if (this.verifyData()) {
                     initDialog();
-                    SubmitBankMessage(mCurrentWithdrawNoteRulesBean.getMoney());
+                    submitWithdraw(mCurrentWithdrawNoteRulesBean.getMoney());
                 }
                 break;
             case R.id.withdrawRecordTv:
@@ -318,13 +318,13 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.bottomIv:
                 AdBottomBean bottomBean = mWithdrawBren.getAd_bottom();
                 if (bottomBean != null) {
-                    Intent intent2 = new Intent(this, X5WebViewActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("Url", bottomBean.getUrl());
-                    bundle2.putString("Title", bottomBean.getTitle());
-                    bundle2.putString("Task", "H5AD");
-                    intent2.putExtras(bundle2);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, X5WebViewActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Url", bottomBean.getUrl());
+                    bundle.putString("Title", bottomBean.getTitle());
+                    bundle.putString("Task", "H5AD");
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -333,17 +333,17 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
     private boolean verifyData() {
         boolean isSubmit = false;
         if (mWithdrawBren == null || mCurrentWithdrawNoteRulesBean == null) {
-            WithDrawDialog(2);
+            showWithdrawDialog(2);
             return false;
         }
         List<WithdrawNoteRulesBean> noteRules = mWithdrawBren.getWithdraw_note_rules();
         String money = mCurrentWithdrawNoteRulesBean.getMoney();
         if (noteRules == null || noteRules.isEmpty()) {
-            WithDrawDialog(2);
+            showWithdrawDialog(2);
         } else if (!"1".equals(mCurrentWithdrawNoteRulesBean.getIs_nuser()) && Double.parseDouble(money) > Double.parseDouble(mWithdrawBren.getMoney())) {
-            WithDrawDialog(1);
+            showWithdrawDialog(1);
         } else if (!mWithdrawBren.isIs_bind_wx()) {
-            WithDrawDialog(0);
+            showWithdrawDialog(0);
         } else {
             isSubmit = true;
         }
@@ -389,27 +389,27 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /**
-     * @param noBind 0：没有绑定    1：余额不足  2：提交失败  其他：提交成功
+     * @param result 0：没有绑定    1：余额不足  2：提交失败  其他：提交成功
      */
-    public void WithDrawDialog(final int noBind) {
+    public void showWithdrawDialog(final int result) {
         final CustomDialog dialog = new CustomDialog(mContext, true);
         dialog.setCanceledOnTouchOutside(true);
         View layout = View.inflate(mContext, R.layout.dialog_withdraw, null);
-        TextView message = (TextView) layout.findViewById(R.id.tv_msg);
-        ImageView type = (ImageView) layout.findViewById(R.id.iv_type);
-        Button three_btn = (Button) layout.findViewById(R.id.three_bei_btn);
+        TextView message = layout.findViewById(R.id.tv_msg);
+        ImageView type = layout.findViewById(R.id.iv_type);
+        Button actionBtn = layout.findViewById(R.id.three_bei_btn);
         TextView submitTv = layout.findViewById(R.id.submitTv);
         submitTv.setVisibility(View.GONE);
-        if (0 == noBind) {
-            three_btn.setText("立即绑定");
+        if (0 == result) {
+            actionBtn.setText("立即绑定");
             message.setText("微信未绑定");
             type.setBackgroundResource(R.mipmap.tx_shibai);
-        } else if (1 == noBind) {
-            three_btn.setText("去赚钱");
+        } else if (1 == result) {
+            actionBtn.setText("去赚钱");
             message.setText("提交失败，余额不足");
             type.setBackgroundResource(R.mipmap.tx_shibai);
-        } else if (2 == noBind) {
-            three_btn.setText("知道了");
+        } else if (2 == result) {
+            actionBtn.setText("知道了");
             message.setText("提交失败，请稍后再试");
             type.setBackgroundResource(R.mipmap.tx_shibai);
         } else {
@@ -420,13 +420,13 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             } else {
                 message.setText("提交成功");
             }
-            three_btn.setText("知道了");
+            actionBtn.setText("知道了");
             type.setBackgroundResource(R.mipmap.tx_pop_icon_remind);
         }
-        three_btn.setOnClickListener(new View.OnClickListener() {
+        actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (noBind == 0) {
+                if (result == 0) {
                     // 登录
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";  //提权获取授权
@@ -461,15 +461,15 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     }
                     if (!isAppAd) { //非app广告跳转H5
-                        Intent intent2 = new Intent(WithDrawActivity.this, X5WebViewActivity.class);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("Url", mAdInfo.getUrl());
-                        bundle2.putString("Title", mAdInfo.getTitle());
-                        bundle2.putString("Task", "H5AD");
-                        bundle2.putInt("ViewTime", mAdInfo.getViewTime());
-                        bundle2.putBoolean("HasGot", mAdInfo.isHasGot());
-                        intent2.putExtras(bundle2);
-                        startActivity(intent2);
+                        Intent intent = new Intent(WithDrawActivity.this, X5WebViewActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Url", mAdInfo.getUrl());
+                        bundle.putString("Title", mAdInfo.getTitle());
+                        bundle.putString("Task", "H5AD");
+                        bundle.putInt("ViewTime", mAdInfo.getViewTime());
+                        bundle.putBoolean("HasGot", mAdInfo.isHasGot());
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                     if (!isAppAd || TextUtils.isEmpty(mAdInfo.getRewardGold())) {
                         NExecutor.postUIDelay(new NTask() {
@@ -498,7 +498,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
             }
             showPageView();
         } else {//提交
-            WithDrawDialog(3);
+            showWithdrawDialog(3);
             EventBus.getDefault().post(new TXEvent());
         }
         shutDialog();
@@ -538,7 +538,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public static OkHttpClient genericClient() {
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -552,17 +552,16 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 })
                 .build();
-        return httpClient;
     }
 
     public void getWeiXinInfo(String code) {
         OkHttpClient httpClient = genericClient();
-        StringBuilder append = new StringBuilder().append("?appid=YOUR_WECHAT_APP_ID")
+        StringBuilder query = new StringBuilder().append("?appid=YOUR_WECHAT_APP_ID")
                 .append("&secret=YOUR_WECHAT_APP_SECRET")
                 .append("&code=" + code)
                 .append("&grant_type=authorization_code");
         Request request = new Request.Builder()
-                .url(HostConfig.getWxHost() + "sns/oauth2/access_token" + append)
+                .url(HostConfig.getWxHost() + "sns/oauth2/access_token" + query)
                 .get()
                 .build();
         Callback callback = new Callback() {
@@ -602,11 +601,11 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
 
     public void getThirdPartBindInfo(String openid, String accessToken) {
         OkHttpClient httpClient = genericClient();
-        StringBuilder append = new StringBuilder().append("?lang=zh_CN")
+        StringBuilder query = new StringBuilder().append("?lang=zh_CN")
                 .append("&access_token=" + accessToken)
                 .append("&openid=" + openid);
         Request request = new Request.Builder()
-                .url(HostConfig.getWxHost() + "sns/userinfo" + append)
+                .url(HostConfig.getWxHost() + "sns/userinfo" + query)
                 .get()
                 .build();
         Callback callback = new Callback() {
@@ -649,7 +648,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
 
     public void bindWechatToApp(final WechatBean wechatBean) {
         OkHttpClient httpClient = new OkHttpClient();
-        FormBody.Builder appendUrl = new FormBody.Builder()
+        FormBody.Builder formBuilder = new FormBody.Builder()
                 .add("uid", sid)
                 .add("unionid", TextUtils.isEmpty(wechatBean.getUnionid()) ? "" : wechatBean.getUnionid())
                 .add("openid", TextUtils.isEmpty(wechatBean.getOpenid()) ? "" : wechatBean.getOpenid())
@@ -658,7 +657,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
                 .add("gender", wechatBean.getSex() != 2 ? "男" : "女")
                 .add("province", TextUtils.isEmpty(wechatBean.getProvince()) ? "" : wechatBean.getProvince())
                 .add("city", TextUtils.isEmpty(wechatBean.getCity()) ? "" : wechatBean.getCity());
-        FormBody formBody = appendUrl.build();
+        FormBody formBody = formBuilder.build();
         Request request = new Request.Builder()
                 .url(HostConfig.getBbzHost() + "Users/bindWx")
                 .post(formBody)

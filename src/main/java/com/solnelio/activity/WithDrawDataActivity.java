@@ -46,9 +46,9 @@ public class WithDrawDataActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_data);
         initImmersionBar();
-        ImageView backIv = (ImageView) findViewById(R.id.btn_back);
-        mRecordLv = (ListView) findViewById(R.id.recordLv);
-        mEmptyTv = (TextView) findViewById(R.id.emptyTv);
+        ImageView backIv = findViewById(R.id.btn_back);
+        mRecordLv = findViewById(R.id.recordLv);
+        mEmptyTv = findViewById(R.id.emptyTv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

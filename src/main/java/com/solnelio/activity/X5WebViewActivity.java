@@ -63,12 +63,11 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
     private long beginTime;
     private String mADType;
     private int mPosition;
-    private RelativeLayout zixun_hd;
+    private RelativeLayout mHeaderLay;
     private boolean isShowHead;
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     private void initImmersionBar() {
@@ -202,22 +201,22 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initWebView() {
-        mFl_web_view_layout = (RelativeLayout) findViewById(R.id.fl_web_view_layout);
-        zixun_hd = (RelativeLayout) findViewById(R.id.header_lay);
+        mFl_web_view_layout = findViewById(R.id.fl_web_view_layout);
+        mHeaderLay = findViewById(R.id.header_lay);
 
         // A visible header gets the blue status bar. Without it the status bar is white.
         if (isShowHead) {
             initImmersionBar();
-            zixun_hd.setVisibility(View.VISIBLE);
+            mHeaderLay.setVisibility(View.VISIBLE);
         } else {
             initImmersionBarTransform();
-            zixun_hd.setVisibility(View.GONE);
+            mHeaderLay.setVisibility(View.GONE);
         }
 
-        progress = (ProgressBar) findViewById(R.id.id_progress);
+        progress = findViewById(R.id.id_progress);
 
         /** 设置Top标题 */
-        final TextView title = (TextView) findViewById(android.support.v4.R.id.title);
+        final TextView title = findViewById(R.id.title);
         title.setText(Title);
 
         /**初始化webview*/
@@ -236,7 +235,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // && binds tighter than ||, so "stepRed" enters this block regardless of view time or
             // HasGot.
@@ -335,8 +334,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
             intent.setPackage(pkgName);
         }
         intent.setData(Uri.parse(url));
-        boolean isExist = isExistIntent(context, intent);
-        if (isExist) {
+        if (isExistIntent(context, intent)) {
             return intent;
         } else {
             return null;

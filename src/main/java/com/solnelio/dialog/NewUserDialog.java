@@ -56,7 +56,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener, AdSho
     private String TAG = "NewUserDialog";
     private Activity mActivity;
     private TextView mCoin;
-    private TextView mTiXian;
+    private TextView mTipsBtn;
     private TextView mClose;
     private ListView mListView;
     private NewUserRedPacketModel mNewUserRedPacketModel;
@@ -142,13 +142,13 @@ public class NewUserDialog extends Dialog implements View.OnClickListener, AdSho
         // This field is separate from Dialog.isShowing(). onSuccess calls the method, not this
         // field.
         isShowing = true;
-        mTiXian = (TextView) findViewById(R.id.tips_btn);
-        mCoin = (TextView) findViewById(R.id.coin_tv);
+        mTipsBtn = findViewById(R.id.tips_btn);
+        mCoin = findViewById(R.id.coin_tv);
 
         mTTView = findViewById(R.id.tt_ad_layout);
-        mGifADAnim = (ImageView) findViewById(R.id.gif_bg_anim);
+        mGifADAnim = findViewById(R.id.gif_bg_anim);
 
-        mTiXian.setOnClickListener(this);
+        mTipsBtn.setOnClickListener(this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener, AdSho
         mTTView.setVisibility(View.VISIBLE);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(MyApplication.getInstance());
         TTAdManagerHolder.get().requestPermissionIfNecessary(mActivity);
-        mListView = (ListView) findViewById(R.id.my_list);
+        mListView = findViewById(R.id.my_list);
         mData = new ArrayList<>();
         myAdapter = new MyAdapter(mActivity, mData);
         mListView.setAdapter(myAdapter);
@@ -457,7 +457,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener, AdSho
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_native_express, parent, false);
                     adViewHolder = new AdViewHolder();
-                    adViewHolder.videoView = (FrameLayout) convertView.findViewById(R.id.iv_listitem_express);
+                    adViewHolder.videoView = convertView.findViewById(R.id.iv_listitem_express);
                     convertView.setTag(adViewHolder);
                 } else {
                     adViewHolder = (AdViewHolder) convertView.getTag();
@@ -483,7 +483,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener, AdSho
             if (convertView == null) {
                 normalViewHolder = new NormalViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_normal, parent, false);
-                normalViewHolder.idle = (TextView) convertView.findViewById(R.id.text_idle);
+                normalViewHolder.idle = convertView.findViewById(R.id.text_idle);
                 convertView.setTag(normalViewHolder);
             } else {
                 normalViewHolder = (NormalViewHolder) convertView.getTag();

@@ -69,9 +69,9 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
             return;
         }
 
-        mAgree = (TextView) findViewById(R.id.btn_agree);
-        mCancel = (TextView) findViewById(R.id.btn_cancel);
-        mContent = (TextView) findViewById(R.id.usergremment_content_3);
+        mAgree = findViewById(R.id.btn_agree);
+        mCancel = findViewById(R.id.btn_cancel);
+        mContent = findViewById(R.id.usergremment_content_3);
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
         String content = "3、您可以查看完整版的《服务协议》和《隐私政策》以便了解我们收集，使用、共享、存储信息的情况，以及对信息的保护措施。";
@@ -141,7 +141,7 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
         // ToastUtils keeps its gravity setting between calls, so it is reset to bottom centre
         // after this toast. That keeps later toasts from appearing centred.
         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-        ToastUtils.showLong("请您同意授权，否则将无法使用" + mContext.getString(com.qq.e.R.string.app_name) + "APP，对您的使用带来不便我们深表歉意");
+        ToastUtils.showLong("请您同意授权，否则将无法使用" + mContext.getString(R.string.app_name) + "APP，对您的使用带来不便我们深表歉意");
         ToastUtils.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -21,7 +21,7 @@ public class CornersTransform extends BitmapTransformation {
     private float radius;
 
     public CornersTransform(int radius) {
-        this.radius = (float) radius;
+        this.radius = radius;
     }
 
 

@@ -1,7 +1,6 @@
 package com.solnelio.update;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -194,19 +193,19 @@ public class AppUpdatePresenter {
                                         public void onStart() {
                                             LogUtil.e(TAG, "onStart ");
                                             if (mUpdateDialog == null) return;
-                                            ProgressBar mProgressBar = mUpdateDialog.getProgressBar();
-                                            if (mProgressBar == null) return;
-                                            mProgressBar.setVisibility(View.VISIBLE);
+                                            ProgressBar progressBar = mUpdateDialog.getProgressBar();
+                                            if (progressBar == null) return;
+                                            progressBar.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
                                         public void onProgress(float progress, long totalSize) {
                                             LogUtil.e(TAG, "progress = " + progress + " totalSize = " + totalSize);
                                             if (mUpdateDialog == null) return;
-                                            ProgressBar mProgressBar = mUpdateDialog.getProgressBar();
-                                            if (mProgressBar == null) return;
-                                            mProgressBar.setVisibility(View.VISIBLE);
-                                            mProgressBar.setProgress((int) (progress * 100));
+                                            ProgressBar progressBar = mUpdateDialog.getProgressBar();
+                                            if (progressBar == null) return;
+                                            progressBar.setVisibility(View.VISIBLE);
+                                            progressBar.setProgress((int) (progress * 100));
                                         }
 
                                         @Override
@@ -219,9 +218,9 @@ public class AppUpdatePresenter {
                                             LogUtil.e(TAG, "onFinish ");
 
                                             if (mUpdateDialog != null) {
-                                                ProgressBar mProgressBar = mUpdateDialog.getProgressBar();
-                                                if (mProgressBar != null) {
-                                                    mProgressBar.setProgress(100);
+                                                ProgressBar progressBar = mUpdateDialog.getProgressBar();
+                                                if (progressBar != null) {
+                                                    progressBar.setProgress(100);
                                                 }
 
                                                 mUpdateDialog.dismiss();
@@ -231,8 +230,7 @@ public class AppUpdatePresenter {
                                             }
 
                                             if (null != file && file.exists()) {
-                                                Context mContext = MyApplication.getInstance();
-                                                XDownloadUtil.installApk(mContext, file.getAbsolutePath());
+                                                XDownloadUtil.installApk(MyApplication.getInstance(), file.getAbsolutePath());
                                                 LogUtil.i("AppUpdatePresenter", "installApk");
                                             }
 

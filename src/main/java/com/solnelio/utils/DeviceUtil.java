@@ -21,7 +21,7 @@ public class DeviceUtil {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+                String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
                 return imei == null ? "" : imei;
             }
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class DeviceUtil {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei(slotIndex) : tm.getDeviceId(slotIndex);
+                String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(slotIndex) : tm.getDeviceId(slotIndex);
                 return imei == null ? "" : imei;
             }
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class DeviceUtil {
     public static String getMEID() {
         try {
             TelephonyManager tm = (TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null && Build.VERSION.SDK_INT >= 26) {
+            if (tm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String meid = tm.getMeid();
                 return meid == null ? "" : meid;
             }

@@ -80,7 +80,7 @@ public final class ToastUtils {
                 view.setBackgroundResource(sBgResource);
             }
             if (sMessageColor != null) {
-                TextView message = (TextView) view.findViewById(android.R.id.message);
+                TextView message = view.findViewById(android.R.id.message);
                 if (message != null) {
                     message.setTextColor(sMessageColor);
                 }

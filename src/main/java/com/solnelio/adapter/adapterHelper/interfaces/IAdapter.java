@@ -7,9 +7,9 @@ import com.solnelio.adapter.adapterHelper.BaseAdapterHelper;
  */
 public interface IAdapter<T> {
     /**
-     * layoutId lets one implementation bind several item layouts within the same list.
+     * position is the index of the item within the list, as passed by CommonAdapter.getView.
      */
-    void onUpdate(BaseAdapterHelper holder, T item, int layoutId);//onUpdate view
+    void onUpdate(BaseAdapterHelper holder, T item, int position);//onUpdate view
 
     int getLayoutResId(T item);//获取layoutId
 

@@ -35,11 +35,11 @@ public class PageAdModel implements IBaseModel, BBZRequest.IRequestCallback {
     }
 
     /**
-     * An empty page code sends no request at all.
+     * An empty uid sends no request at all.
      */
-    public void loadData(String pageCode) {
-        if (mQdRequest != null && !TextUtils.isEmpty(pageCode)) {
-            mQdRequest.requestPageAd(pageCode, this);
+    public void loadData(String uid) {
+        if (mQdRequest != null && !TextUtils.isEmpty(uid)) {
+            mQdRequest.requestPageAd(uid, this);
         }
     }
 
@@ -198,7 +198,7 @@ public class PageAdModel implements IBaseModel, BBZRequest.IRequestCallback {
     }
 
     @Override
-    public void onFailed(boolean jsonError, int code, String msg) {
+    public void onFailed(boolean isServer, int code, String msg) {
         LogUtil.e("PageAdModel", "errMsg = " + msg);
         if (mListener != null) {
             // Failures always report code 222, whatever the server code was.

@@ -206,7 +206,7 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
     }
 
     @Override
-    public void onFailed(boolean jsonError, int code, String msg) {
+    public void onFailed(boolean isServer, int code, String msg) {
         LogUtil.e("WithDrawModel", "errMsg = " + msg);
         if (mListener != null) {
             // The failure carries the code of the request that failed.
@@ -227,9 +227,9 @@ public class WithDrawModel implements IBaseModel, BBZRequest.IRequestCallback {
         }
     }
 
-    public void withDraw(String uId, String stage, int type) {
+    public void withDraw(String uid, String money, int grade) {
         if (mQdRequest != null) {
-            mQdRequest.requestWithdraw(uId, stage, type, callback(112));
+            mQdRequest.requestWithdraw(uid, money, grade, callback(112));
         }
     }
 }

@@ -39,8 +39,8 @@ public class BBZRequest {
 
     }
 
-    public void requestWithdraw(String uid,String txCoin,int txTokenType,@NonNull IRequestCallback callback){
-        Map<String,String> data =  QdRequestUtil.makeWithdraw(uid,txCoin,txTokenType);
+    public void requestWithdraw(String uid,String money,int grade,@NonNull IRequestCallback callback){
+        Map<String,String> data =  QdRequestUtil.makeWithdraw(uid,money,grade);
 
         excuteBbzRequest(RetrofitApiManager.getInstance().getBbzApiServer().requestWithdraw(QdRequestUtil.makeHeader(false,false),data),callback);
 
@@ -53,8 +53,8 @@ public class BBZRequest {
 
     }
 
-    public void dailyReward(String uid,String type,@NonNull IRequestCallback callback){
-        Map<String,String> data =  QdRequestUtil.makeDailyReward(uid,type);
+    public void dailyReward(String uid,String taskId,@NonNull IRequestCallback callback){
+        Map<String,String> data =  QdRequestUtil.makeDailyReward(uid,taskId);
 
         excuteBbzRequest(RetrofitApiManager.getInstance().getBbzApiServer().dailyReward(QdRequestUtil.makeHeader(false,false),data),callback);
 
@@ -78,8 +78,8 @@ public class BBZRequest {
     /**
      * 上报彩蛋小游戏
      */
-    public void requestCMGameAddGold(String uid,String gameType,@NonNull IRequestCallback callback){
-        Map<String,String> data = QdRequestUtil.makeCMGameAddGold(uid,gameType);
+    public void requestCMGameAddGold(String uid,String playTime,@NonNull IRequestCallback callback){
+        Map<String,String> data = QdRequestUtil.makeCMGameAddGold(uid,playTime);
         Call<QdResponse> call = RetrofitApiManager.getInstance().getBbzApiServer().requestCMGameAddGold(QdRequestUtil.makeHeader(false,false),data);
         LogUtil.d(TAG, "postData:" + data.toString());
 

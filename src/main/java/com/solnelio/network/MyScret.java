@@ -55,7 +55,7 @@ import javax.crypto.spec.IvParameterSpec;
 		 return cipher.doFinal(data);
 	 }
 
-	 public static byte[] ees3DecodeECB(byte[] key, byte[] data) throws Exception {
+	 public static byte[] des3DecodeECB(byte[] key, byte[] data) throws Exception {
 		 DESedeKeySpec spec = new DESedeKeySpec(key);
 		 SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("desede");
 		 SecretKey deskey = keyfactory.generateSecret(spec);
@@ -102,7 +102,7 @@ import javax.crypto.spec.IvParameterSpec;
 			 int i = start;
 			 int n = 0;
 			 while (i <= end) {
-				 int d = ((((int) data[i]) & 0x0ff) << 16) | ((((int) data[i + 1]) & 0x0ff) << 8) | (((int) data[i + 2]) & 0x0ff);
+				 int d = ((data[i] & 0x0ff) << 16) | ((data[i + 1] & 0x0ff) << 8) | (data[i + 2] & 0x0ff);
 
 				 buf.append(legalChars[(d >> 18) & 63]);
 				 buf.append(legalChars[(d >> 12) & 63]);
@@ -116,14 +116,14 @@ import javax.crypto.spec.IvParameterSpec;
 
 			 }
 			 if (i == start + len - 2) {
-				 int d = ((((int) data[i]) & 0x0ff) << 16) | ((((int) data[i + 1]) & 255) << 8);
+				 int d = ((data[i] & 0x0ff) << 16) | ((data[i + 1] & 255) << 8);
 				 buf.append(legalChars[(d >> 18) & 63]);
 				 buf.append(legalChars[(d >> 12) & 63]);
 				 buf.append(legalChars[(d >> 6) & 63]);
 				 buf.append("=");
 			 }
 			 else if (i == start + len - 1) {
-				 int d = (((int) data[i]) & 0x0ff) << 16;
+				 int d = (data[i] & 0x0ff) << 16;
 				 buf.append(legalChars[(d >> 18) & 63]);
 				 buf.append(legalChars[(d >> 12) & 63]);
 				 buf.append("==");
@@ -134,11 +134,11 @@ import javax.crypto.spec.IvParameterSpec;
 
 		 private static int decode(char c) {
 			 if (c >= 'A' && c <= 'Z')
-				 return ((int) c) - 65;
+				 return c - 65;
 			 else if (c >= 'a' && c <= 'z')
-				 return ((int) c) - 97 + 26;
+				 return c - 97 + 26;
 			 else if (c >= '0' && c <= '9')
-				 return ((int) c) - 48 + 26 + 26;
+				 return c - 48 + 26 + 26;
 			 else
 				 switch (c) {
 				 case '+':

@@ -159,14 +159,14 @@ public class NameValueList extends ArrayList<NameValue> {
     }
 
   // name1=value1&name2=value2
-    public void fromStr(String str, String sSp, String sVal) {
-        String[] list = str.split(sSp);
+    public void fromStr(String str, String pairSeparator, String valueSeparator) {
+        String[] list = str.split(pairSeparator);
         for (String obj : list) {
-            int pos = obj.indexOf(sVal);
+            int pos = obj.indexOf(valueSeparator);
             if (pos < 0)
                 add(obj, null);
             else
-                add(obj.substring(0, pos), obj.substring(pos + sVal.length()));
+                add(obj.substring(0, pos), obj.substring(pos + valueSeparator.length()));
         }
     }
 

@@ -71,11 +71,11 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeWithdraw(String uid, String authorization_code,int electricity) {
+    public static Map<String, String> makeWithdraw(String uid, String money,int grade) {
         Map<String, String> params = new TreeMap<String, String>();
         params.put("uid", uid);
-        params.put("money", authorization_code);
-        params.put("grade", electricity+"");
+        params.put("money", money);
+        params.put("grade", grade+"");
         return makePostData(params);
     }
 
@@ -86,12 +86,12 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeExchange(String uid, String authorization_code,String tip,String authorization) {
+    public static Map<String, String> makeExchange(String uid, String name,String phone,String address) {
         Map<String, String> params = new TreeMap<String, String>();
         params.put("uid", uid);
-        params.put("name", authorization_code);
-        params.put("phone", tip);
-        params.put("address", authorization);
+        params.put("name", name);
+        params.put("phone", phone);
+        params.put("address", address);
 
         return makePostData(params);
     }
@@ -133,10 +133,10 @@ public class QdRequestUtil {
     }
 
 
-    public static Map<String, String> makeSearchFeedListData(String s) {
+    public static Map<String, String> makeSearchFeedListData(String word) {
         Map<String, String> params = new TreeMap<String, String>();
-        if (!TextUtils.isEmpty(s)) {
-            params.put(PARAM_NAME_WORD, s);
+        if (!TextUtils.isEmpty(word)) {
+            params.put(PARAM_NAME_WORD, word);
         }
         return makePostData(params);
     }
@@ -172,11 +172,11 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeCMGameAddGold(String id, String size) {
+    public static Map<String, String> makeCMGameAddGold(String id, String playTime) {
         Map<String, String> params = new TreeMap<String, String>();
         params.put("uid", id);
-        params.put("play_time", size);
-        params.put("data", encodeCmGameAddGoldParams(id,size));
+        params.put("play_time", playTime);
+        params.put("data", encodeCmGameAddGoldParams(id,playTime));
         return makePostData(params);
     }
 
@@ -200,56 +200,56 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeUpdateRechargeData(String id, String amount,String name) {
+    public static Map<String, String> makeUpdateRechargeData(String id, String type,String electricity) {
         Map<String, String> params = new TreeMap<String, String>();
         if (!TextUtils.isEmpty(id)) {
             params.put("uid", id);
         }
-        if (!TextUtils.isEmpty(amount)) {
-            params.put("type", amount);
+        if (!TextUtils.isEmpty(type)) {
+            params.put("type", type);
         }
-        if (!TextUtils.isEmpty(name)) {
-            params.put("electricity", name);
+        if (!TextUtils.isEmpty(electricity)) {
+            params.put("electricity", electricity);
         }
-        params.put("data", encodeParams(id, amount,name));
+        params.put("data", encodeParams(id, type,electricity));
         return makePostData(params);
     }
 
-    public static Map<String, String> makeUpdateFlowData(String id, String amount,String name) {
+    public static Map<String, String> makeUpdateFlowData(String id, String mobileFlow,String wifiFlow) {
         Map<String, String> params = new TreeMap<String, String>();
         if (!TextUtils.isEmpty(id)) {
             params.put("uid", id);
         }
-        if (!TextUtils.isEmpty(amount)) {
-            params.put("mobile_flow", amount);
+        if (!TextUtils.isEmpty(mobileFlow)) {
+            params.put("mobile_flow", mobileFlow);
         }
-        if (!TextUtils.isEmpty(name)) {
-            params.put("wifi_flow", name);
+        if (!TextUtils.isEmpty(wifiFlow)) {
+            params.put("wifi_flow", wifiFlow);
         }
-        params.put("data", encodeFlowParams(id, amount,name));
+        params.put("data", encodeFlowParams(id, mobileFlow,wifiFlow));
         return makePostData(params);
     }
-    public static String encodeFlowParams(String id, String amount,String name) {
+    public static String encodeFlowParams(String id, String mobileFlow,String wifiFlow) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", id);
-            if (!TextUtils.isEmpty(amount)) {
-                jsonObject.put("mobile_flow", amount);
+            if (!TextUtils.isEmpty(mobileFlow)) {
+                jsonObject.put("mobile_flow", mobileFlow);
             }
-            if (!TextUtils.isEmpty(name)) {
-                jsonObject.put("wifi_flow", name);
+            if (!TextUtils.isEmpty(wifiFlow)) {
+                jsonObject.put("wifi_flow", wifiFlow);
             }
             jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
             byte[] key = "YOUR_DES3_KEY".getBytes();
             byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
             String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             if (MyApplication.isDebug && (encryptedData != null)) {
-                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                byte[] deData = MyScret.des3DecodeECB(key, encryptedData);
                 LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
-                        + " uid = " + id + " mobile = " + amount + " wifi = "+ name);
+                        + " uid = " + id + " mobile = " + mobileFlow + " wifi = "+ wifiFlow);
             }
             LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " mobile = "
-                    + amount + " wifi = "+ name);
+                    + mobileFlow + " wifi = "+ wifiFlow);
             return es;
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,26 +257,26 @@ public class QdRequestUtil {
         return "";
     }
 
-    public static String encodeParams(String id, String amount,String name) {
+    public static String encodeParams(String id, String type,String electricity) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", id);
-            if (!TextUtils.isEmpty(amount)) {
-                jsonObject.put("type", amount);
+            if (!TextUtils.isEmpty(type)) {
+                jsonObject.put("type", type);
             }
-            if (!TextUtils.isEmpty(name)) {
-                jsonObject.put("electricity", name);
+            if (!TextUtils.isEmpty(electricity)) {
+                jsonObject.put("electricity", electricity);
             }
             jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
             byte[] key = "YOUR_DES3_KEY".getBytes();
             byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
             String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             if (MyApplication.isDebug && (encryptedData != null)) {
-                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                byte[] deData = MyScret.des3DecodeECB(key, encryptedData);
                 LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
-                        + " uid = " + id + " type = " + amount);
+                        + " uid = " + id + " type = " + type);
             }
-            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " type = " + amount);
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " type = " + type);
             return es;
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,21 +284,21 @@ public class QdRequestUtil {
         return "";
     }
 
-    public static String encodeParams(String id, String amount) {
+    public static String encodeParams(String id, String type) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", id);
-            jsonObject.put("type", amount);
+            jsonObject.put("type", type);
             jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
             byte[] key = "YOUR_DES3_KEY".getBytes();
             byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
             String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             if (MyApplication.isDebug && (encryptedData != null)) {
-                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                byte[] deData = MyScret.des3DecodeECB(key, encryptedData);
                 LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
-                        + " uid = " + id + " type = " + amount);
+                        + " uid = " + id + " type = " + type);
             }
-            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " type = " + amount);
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " type = " + type);
             return es;
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,21 +306,21 @@ public class QdRequestUtil {
         return "";
     }
 
-    public static String encodeCmGameAddGoldParams(String id, String gameType){
+    public static String encodeCmGameAddGoldParams(String id, String playTime){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", id);
-            jsonObject.put("play_time", gameType);
+            jsonObject.put("play_time", playTime);
             jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
             byte[] key = "YOUR_DES3_KEY".getBytes();
             byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
             String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             if (MyApplication.isDebug && (encryptedData != null)) {
-                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                byte[] deData = MyScret.des3DecodeECB(key, encryptedData);
                 LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
-                        + " uid = " + id + " playTime = " + gameType);
+                        + " uid = " + id + " playTime = " + playTime);
             }
-            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " playTime = " + gameType);
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " playTime = " + playTime);
             return es;
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,21 +329,21 @@ public class QdRequestUtil {
     }
 
 
-    public static String encodeDailyRewardParams(String id, String gameType){
+    public static String encodeDailyRewardParams(String id, String taskId){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", id);
-            jsonObject.put("task_id", gameType);
+            jsonObject.put("task_id", taskId);
             jsonObject.put("time", (System.currentTimeMillis() / 1000) + "");
             byte[] key = "YOUR_DES3_KEY".getBytes();
             byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
             String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             if (MyApplication.isDebug && (encryptedData != null)) {
-                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                byte[] deData = MyScret.des3DecodeECB(key, encryptedData);
                 LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8")
-                        + " uid = " + id + " task_id = " + gameType);
+                        + " uid = " + id + " task_id = " + taskId);
             }
-            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " task_id = " + gameType);
+            LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id + " task_id = " + taskId);
             return es;
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,7 +360,7 @@ public class QdRequestUtil {
             byte[] encryptedData = MyScret.des3EncodeECB(key, jsonObject.toString().getBytes("UTF-8"));
             String es = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             if (MyApplication.isDebug && (encryptedData != null)) {
-                byte[] deData = MyScret.ees3DecodeECB(key, encryptedData);
+                byte[] deData = MyScret.des3DecodeECB(key, encryptedData);
                 LogUtil.d("QdRequestUtil", "dncodeECB =  " + new String(deData, "UTF-8") + " uid = " + id);
             }
             LogUtil.d("QdRequestUtil", "encodeECB =  " + es + " uid = " + id);
@@ -412,12 +412,12 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeRecommendListData(int id, String start) {
+    public static Map<String, String> makeRecommendListData(int location, String appId) {
         Map<String, String> params = new TreeMap<String, String>();
-        if (id >= 0) {
-            params.put(PARAM_NAME_LOCATION, String.valueOf(id));
+        if (location >= 0) {
+            params.put(PARAM_NAME_LOCATION, String.valueOf(location));
         }
-        params.put("appId", start);
+        params.put("appId", appId);
         return makePostData(params);
     }
 
@@ -441,9 +441,9 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeClickH5GameData(String s) {
+    public static Map<String, String> makeClickH5GameData(String appId) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("appId", s);
+        params.put("appId", appId);
         return makePostData(params);
     }
 
@@ -462,11 +462,11 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeTaskData(String id, String region, String cpId) {
+    public static Map<String, String> makeTaskData(String taskId, String packageName, String appName) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("taskId", id);
-        params.put("packageName", region);
-        params.put("appName", cpId);
+        params.put("taskId", taskId);
+        params.put("packageName", packageName);
+        params.put("appName", appName);
         return makePostData(params);
     }
 
@@ -510,20 +510,20 @@ public class QdRequestUtil {
         return makePostData(params);
     }
 
-    public static Map<String, String> makeWithDrawData(String s,
-                                                       String code,
-                                                       String s2) {
+    public static Map<String, String> makeWithDrawData(String channelId,
+                                                       String type,
+                                                       String amountId) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("channelId", s);
-        params.put("type", code);
-        params.put("amountId", s2);
+        params.put("channelId", channelId);
+        params.put("type", type);
+        params.put("amountId", amountId);
         return makePostData(params);
     }
 
-    public static Map<String, String> makeUpdateData(String type, String code) {
+    public static Map<String, String> makeUpdateData(String versionCode, String channelName) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("versionCode", type);
-        params.put("channelName", code);
+        params.put("versionCode", versionCode);
+        params.put("channelName", channelName);
         return makePostData(params);
     }
 
@@ -533,20 +533,20 @@ public class QdRequestUtil {
         parameters.add("os_version", PhoneUtil.getSystemVersion());
         parameters.add("channel", PhoneUtil.getAppMetaData(MyApplication.getInstance(), "UMENG_CHANNEL"));
         parameters.add("device_brand", PhoneUtil.getDeviceBrand());//设备品牌
-        parameters.add("location", (String) Hawk.get("KEY_LOCATION", ""));
+        parameters.add("location", Hawk.get("KEY_LOCATION", ""));
         parameters.add("meid", ToolUtil.getMD5Str(DeviceUtil.getMEID()));
         parameters.add("imei", ToolUtil.getMD5Str(DeviceUtil.getIMEI(MyApplication.getInstance())));
         parameters.add("imei1", ToolUtil.getMD5Str(DeviceUtil.getIMEI(MyApplication.getInstance(), 0)));
         parameters.add("imei2", ToolUtil.getMD5Str(DeviceUtil.getIMEI(MyApplication.getInstance(), 1)));
-        parameters.add("mac", ToolUtil.getMD5Str((String) Hawk.get("KEY_MAC_ADDRESS", "")));
+        parameters.add("mac", ToolUtil.getMD5Str(Hawk.get("KEY_MAC_ADDRESS", "")));
         parameters.add("android_id", ToolUtil.getMD5Str(DeviceUtil.getAndroidID(MyApplication.getInstance())));
         parameters.add("uuid", DeviceUtil.getIMEI(MyApplication.getInstance()));//不用加密
         parameters.add("chanpin_id", "10002");
         if (!TextUtils.isEmpty(MyApplication.OAID)) {
             parameters.add("oaid", MyApplication.OAID);
         }
-        parameters.add("ip", (String) Hawk.get("KEY_IP_ADDRESS", ""));
-        if (Build.VERSION.SDK_INT >= 21) {
+        parameters.add("ip", Hawk.get("KEY_IP_ADDRESS", ""));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Size screenSize = PhoneUtil.getScreenRealSize(MyApplication.getInstance());
             parameters.add("resol", screenSize.getWidth() + "*" + screenSize.getHeight());//手机分辨率
         }

@@ -144,9 +144,8 @@ public class RetrofitApiManager {
                         ResponseBody replaceResBody = ResponseBody.create(response.body().contentType(),
                                 strBody);
                         // The body is now plain text, so Content-Encoding must go.
-                        Response newResponse = response.newBuilder().body(replaceResBody).removeHeader(
+                        return response.newBuilder().body(replaceResBody).removeHeader(
                                 "Content-Encoding").build();
-                        return newResponse;
                     }
                 }
             }

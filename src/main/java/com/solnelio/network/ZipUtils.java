@@ -23,9 +23,9 @@ public class ZipUtils {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            GZIPOutputStream gunzip = new GZIPOutputStream(out);
-            gunzip.write(str.getBytes(encoding));
-            gunzip.close();
+            GZIPOutputStream gzip = new GZIPOutputStream(out);
+            gzip.write(str.getBytes(encoding));
+            gzip.close();
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
@@ -35,11 +35,11 @@ public class ZipUtils {
 
     public static byte[] compressToByteByZip(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPOutputStream gunzip;
+        GZIPOutputStream gzip;
         try {
-            gunzip = new GZIPOutputStream(out);
-            gunzip.write(data);
-            gunzip.close();
+            gzip = new GZIPOutputStream(out);
+            gzip.write(data);
+            gzip.close();
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
@@ -97,7 +97,6 @@ public class ZipUtils {
         ByteArrayOutputStream out = null;
         ByteArrayInputStream in = null;
         GZIPInputStream gunzip = null;
-        int gZipMagic = GZIPInputStream.GZIP_MAGIC;
         try {
             out = new ByteArrayOutputStream();
             in = new ByteArrayInputStream(compressedByte);
@@ -105,7 +104,7 @@ public class ZipUtils {
             // one-byte input throws here, is caught, and returns null.
             int head = (compressedByte[0] & 0xff) | ((compressedByte[1] & 0xff) << 8);
             //判断是否gzip压缩数据
-            if (head == gZipMagic) {
+            if (head == GZIPInputStream.GZIP_MAGIC) {
                 gunzip = new GZIPInputStream(in);
                 byte[] buffer = new byte[256];
                 int n;

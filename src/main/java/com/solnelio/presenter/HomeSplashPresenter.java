@@ -60,7 +60,7 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
     private CircleTimerView mCircleTimerView;
 
     //AdSdkType 1穿山甲广告 2 腾讯广告
-    private int mAdSdkType = 2;
+    private int mAdSdkType = AdCodeIdUtils.AD_SDK_TYPE_TX;
 
     private boolean canJumpImmediately = false;
     private static final int MSG_GO_MAIN = 1000;
@@ -86,7 +86,7 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
         if (Hawk.get("KEY_NEW_USER_SPLASH_TT", false)) {
             mAdSdkType = MathRandom.PercentageRandom();
         } else {
-            mAdSdkType = 1;
+            mAdSdkType = AdCodeIdUtils.AD_SDK_TYPE_TT;
             Hawk.put("KEY_NEW_USER_SPLASH_TT", true);
         }
         this.mCircleTimerView = circleTimerView;
@@ -105,10 +105,10 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
     public void loadSplashAd() {
 
         switch (mAdSdkType) {
-            case 1:
+            case AdCodeIdUtils.AD_SDK_TYPE_TT:
                 loadTTSplashAd();
                 break;
-            case 2:
+            case AdCodeIdUtils.AD_SDK_TYPE_TX:
                 loadTXSplashAd();
                 break;
             default:
@@ -167,7 +167,7 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
     @TargetApi(Build.VERSION_CODES.M)
     public void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<>();
-        if (mAdSdkType == 2 && (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
+        if (mAdSdkType == AdCodeIdUtils.AD_SDK_TYPE_TX && (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
 
@@ -240,7 +240,7 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
                 mSplashContainer.removeAllViews();
                 mSplashContainer.addView(view);
 
-                if (!SignInUtils.isToday(5)) {
+                if (!SignInUtils.isToday(SignInUtils.TYPE_CLICK_TT_SPLASH)) {
                     Hawk.put("KEY_CLICK_TT_SPLASH", 0);
                 }
                 int clickTimes = Hawk.get("KEY_CLICK_TT_SPLASH", 0);
@@ -333,8 +333,8 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
             }
 
             @Override
-            public void onADTick(long l) {
-                LogUtil.d(TAG, "TX Ad onADTick l = " + l);
+            public void onADTick(long millisUntilFinished) {
+                LogUtil.d(TAG, "TX Ad onADTick l = " + millisUntilFinished);
             }
 
             @Override
@@ -343,8 +343,8 @@ public class HomeSplashPresenter implements IBasePresenter, WeakHandler.IHandler
             }
 
             @Override
-            public void onADLoaded(long l) {
-                LogUtil.d(TAG, "TX Ad onADLoaded l = " + l);
+            public void onADLoaded(long expireTimestamp) {
+                LogUtil.d(TAG, "TX Ad onADLoaded l = " + expireTimestamp);
             }
         }, AD_TIME_OUT);
         mTXSplashAD.fetchAndShowIn(mSplashContainer);

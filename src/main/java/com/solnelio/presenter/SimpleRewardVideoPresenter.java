@@ -3,6 +3,7 @@ package com.solnelio.presenter;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -158,7 +159,7 @@ public class SimpleRewardVideoPresenter {
      */
     public void showRewardVideo(String codeid, final TTRewardVideoAd.RewardAdInteractionListener listener) {
         // Always requests orientation 1.
-        loadRewardVideoAd(1, codeid, listener);
+        loadRewardVideoAd(TTAdConstant.VERTICAL, codeid, listener);
     }
 
     /**
@@ -166,7 +167,7 @@ public class SimpleRewardVideoPresenter {
      * on reward verify. One ad can produce several of these calls.
      */
     public void showRewardVideo(String codeid) {
-        loadRewardVideoAd(1, codeid, new TTRewardVideoAd.RewardAdInteractionListener() {
+        loadRewardVideoAd(TTAdConstant.VERTICAL, codeid, new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
                 LogUtil.d(TAG, "rewardVideoAd show");

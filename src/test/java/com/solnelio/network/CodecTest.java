@@ -48,7 +48,7 @@ public class CodecTest {
         byte[] plain = "韭菜".getBytes(StandardCharsets.UTF_8);
         byte[] sealed = MyScret.des3EncodeECB(key, plain);
         assertEquals(8, sealed.length);
-        assertArrayEquals(plain, MyScret.ees3DecodeECB(key, sealed));
+        assertArrayEquals(plain, MyScret.des3DecodeECB(key, sealed));
 
         assertEquals(8, MyScret.padding("1234567").getBytes(StandardCharsets.UTF_8).length);
         assertEquals(16, MyScret.padding("12345678").getBytes(StandardCharsets.UTF_8).length);

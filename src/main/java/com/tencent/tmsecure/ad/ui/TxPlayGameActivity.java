@@ -93,8 +93,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
         ReceiverTag = true;
         receiver = new EndBindReceiver();
 
-        btn_title_back = (ImageView) findViewById(R.id.btn_title_back);
-        linlay = (LinearLayout) findViewById(R.id.linlay);
+        btn_title_back = findViewById(R.id.btn_title_back);
+        linlay = findViewById(R.id.linlay);
 
         if (ReceiverTag && receiver != null) {
             IntentFilter filter = new IntentFilter("com.tencent.tmsecure.ad.ui.TxPlayGameActivity.EndReceiver");
@@ -103,7 +103,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
         receiveMessage();
         getChannelSet(channel, 103, ToolUtil.getPackageName(this));
-        mListview = (ListView) findViewById(R.id.tx_play_lv);
+        mListview = findViewById(R.id.tx_play_lv);
         initData();
 
         btn_title_back.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         AdStateListenerManage.getInstance().setAdStateListener(new AdStateListener() {
             @Override
             public void onLoadFail(String reason) {
-                TxRewardActivity.taskStatus = TaskStatus.LOAD_FAIL;
+                taskStatus = TaskStatus.LOAD_FAIL;
                 Log.i("TAG", "onLoadFail");
                 if (OutterAdStateListener != null) {
                     OutterAdStateListener.onLoadFail(reason);
@@ -125,7 +125,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onAdDisplay(StyleAdEntity adentity) {
-                TxRewardActivity.taskStatus = TaskStatus.DISPLAY;
+                taskStatus = TaskStatus.DISPLAY;
                 TxAdManage.getInstance().getAdManager().onAdDisplay(adentity);
                 Log.i("TAG", "onAdDisplay");
                 if (OutterAdStateListener != null) {
@@ -136,7 +136,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onAdClick(StyleAdEntity adentity) {
-                TxRewardActivity.taskStatus = TaskStatus.CLICK;
+                taskStatus = TaskStatus.CLICK;
                 TxAdManage.getInstance().getAdManager().onAdClick(adentity);
                 Log.i("TAG", "onAdClick");
                 if (OutterAdStateListener != null) {
@@ -147,7 +147,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onDownloadStart(StyleAdEntity adentity) {
-                TxRewardActivity.taskStatus = TaskStatus.DOWNLOAD_START;
+                taskStatus = TaskStatus.DOWNLOAD_START;
                 TxAdManage.getInstance().getAdManager().onAdAppDownloadStart(adentity);
                 Log.i("TAG", "onDownloadStart");
                 if (OutterAdStateListener != null) {
@@ -158,7 +158,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onDownloadFinished(StyleAdEntity adentity, String pkgPath) {
-                TxRewardActivity.taskStatus = TaskStatus.DOWNLOAD_FINISH;
+                taskStatus = TaskStatus.DOWNLOAD_FINISH;
                 TxAdManage.getInstance().getAdManager().onAdAppDownloadSucceed(adentity, pkgPath);
                 Log.i("TAG", "onDownloadFinished");
                 if (OutterAdStateListener != null) {
@@ -169,7 +169,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onInstalled(StyleAdEntity adentity, String packageName) {
-                TxRewardActivity.taskStatus = TaskStatus.INSTALL;
+                taskStatus = TaskStatus.INSTALL;
                 TxAdManage.getInstance().getAdManager().onAdAppInstall(adentity);
                 Log.i("TAG", "onInstalled");
                 if (OutterAdStateListener != null) {
@@ -181,7 +181,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onAppActive(StyleAdEntity adentity) {
-                TxRewardActivity.taskStatus = TaskStatus.ACTIVE;
+                taskStatus = TaskStatus.ACTIVE;
                 TxAdManage.getInstance().getAdManager().onAdAppActive(adentity);
                 Log.i("TAG", "onAppActive");
                 if (OutterAdStateListener != null) {
@@ -277,7 +277,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                         if (index >= visiblePosition && index <= mListview.getLastVisiblePosition()) {
                             //获取对应位置view
                             View view = mListview.getChildAt(index - visiblePosition);
-                            Button btn = (Button) view.findViewById(R.id.btn);
+                            Button btn = view.findViewById(R.id.btn);
                             btn.setBackgroundResource(R.drawable.sw_btn_ylq);
                             btn.setText("已领取");
                         }
@@ -324,9 +324,9 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
     private void startService(String packageName) {
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            if (!SystemTool.getUsageStatsList(this)) {
-                if (SystemTool.isNoOption(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (!SystemTool.canReadUsageStats(this)) {
+                if (SystemTool.hasUsageAccessSettings(this)) {
                     Intent intentSetting = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     Toast.makeText(TxPlayGameActivity.this, "需要取的查看手机app运行时间的权限", Toast.LENGTH_SHORT).show();
                     startActivityForResult(intentSetting, REQUESTCODE_USAGE);
@@ -367,7 +367,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             appService = ((MyAppService.MyAppBinder) iBinder).getService();
-            appService.showMyInfo(time, mPakeName, conn);
+            appService.startCountdown(time, mPakeName, conn);
         }
 
         @Override
@@ -395,7 +395,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 }
                 break;
             case REQUESTCODE_USAGE:
-                if (SystemTool.getUsageStatsList(this)) {
+                if (SystemTool.canReadUsageStats(this)) {
                     startService(mPakeName);
                 }
                 break;
@@ -432,10 +432,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
         ArrayList<StyleAdEntity> data;
         String nShowCoin;
         String coinName;
-        public static final String OBIAIN = "领取";
+        public static final String OBTAIN = "领取";
         public static final String DOWNLOAD = "下载";
         public static final String INSTALL = "安装";
-        public static final String INOBIAIN = "已领取";
+        public static final String OBTAINED = "已领取";
 
         @Override
         public int getCount() {
@@ -445,16 +445,16 @@ public class TxPlayGameActivity extends TxBaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final StyleAdEntity aStyleAdEntity1 = (StyleAdEntity) data.get(position);
+            final StyleAdEntity entity = data.get(position);
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
                 holder = new ViewHolder();
-                holder.weatherImage = (ImageView) convertView.findViewById(R.id.img);
-                holder.weatherName = (TextView) convertView.findViewById(R.id.task_list_tx1);
-                holder.TaskListText2 = (TextView) convertView.findViewById(R.id.task_list_tx2);
-                holder.mBtn = (Button) convertView.findViewById(R.id.btn);
-                holder.mCoin = (TextView) convertView.findViewById(R.id.task_coin);
+                holder.iconImage = convertView.findViewById(R.id.img);
+                holder.titleText = convertView.findViewById(R.id.task_list_tx1);
+                holder.requireText = convertView.findViewById(R.id.task_list_tx2);
+                holder.mBtn = convertView.findViewById(R.id.btn);
+                holder.mCoin = convertView.findViewById(R.id.task_coin);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -462,15 +462,15 @@ public class TxPlayGameActivity extends TxBaseActivity {
             final View newView = convertView;
 
             final ViewHolder viewHolder = holder;
-            final String packageName = aStyleAdEntity1.mPkgName;
+            final String packageName = entity.mPkgName;
             final String packageNameSp = SharedPreferences.getInstance(getContext()).getString(packageName + "sp");
             final String packageNameIsEquals = SharedPreferences.getInstance(getContext()).getString(packageName + "an");
             final String packageNameIsEqualsRemove = SharedPreferences.getInstance(getContext()).getString("package:" + packageName + "remove");
-            final boolean isEquals = ToolUtil.isPkgInstalled(getContext(), packageName);
+            final boolean isInstalled = ToolUtil.isPkgInstalled(getContext(), packageName);
             if (!TextUtils.isEmpty(packageNameSp)
                     && packageName.equals(packageNameSp)) {
                 viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_ylq);
-                viewHolder.mBtn.setText(INOBIAIN);
+                viewHolder.mBtn.setText(OBTAINED);
             } else if (!TextUtils.isEmpty(packageNameIsEquals)) {
                 viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_dklq);
                 viewHolder.mBtn.setText(INSTALL);
@@ -480,31 +480,31 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             if (!TextUtils.isEmpty(packageNameIsEqualsRemove)) {
                 mPkgNameRemove = packageNameIsEqualsRemove.substring(8);
-                if (isEquals && packageName.equals(mPkgNameRemove)) {
+                if (isInstalled && packageName.equals(mPkgNameRemove)) {
                     viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_dklq);
-                    viewHolder.mBtn.setText(OBIAIN);
+                    viewHolder.mBtn.setText(OBTAIN);
                 }
             }
             if (!TextUtils.isEmpty(packageNameSp)
-                    && packageName.equals(packageNameSp) && isEquals && packageName.equals(mPkgNameRemove)) {
+                    && packageName.equals(packageNameSp) && isInstalled && packageName.equals(mPkgNameRemove)) {
                 viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_ylq);
-                viewHolder.mBtn.setText(INOBIAIN);
+                viewHolder.mBtn.setText(OBTAINED);
             }
 
             mDownloadManager = com.tencent.tmsecure.ad.okdownload.DownloadManager.getInstance();
-            GlideLoadUtils.getInstance().glideLoad(convertView.getContext(), aStyleAdEntity1.mIconUrl, viewHolder.weatherImage);
-            viewHolder.weatherName.setText(aStyleAdEntity1.mSubTitle);
+            GlideLoadUtils.getInstance().glideLoad(convertView.getContext(), entity.mIconUrl, viewHolder.iconImage);
+            viewHolder.titleText.setText(entity.mSubTitle);
             String strColor = "要求：注册试玩" + time + "秒";
             int start = 7;
             int end = start + (time + "").length() + 1;
 
-            ToolUtil.setTextViewColors(newView.getContext(), viewHolder.TaskListText2, strColor, start, end, Color.RED, 1.1f);
+            ToolUtil.setTextViewColors(newView.getContext(), viewHolder.requireText, strColor, start, end, Color.RED, 1.1f);
             viewHolder.mCoin.setText("奖励：+" + nShowCoin + coinName);
             viewHolder.mBtn.setTag(position);
-            final String apkSetPath = ToolUtil.getMD5(aStyleAdEntity1.mDownloadUrl) + ".apk";
+            final String apkSetPath = ToolUtil.getMD5(entity.mDownloadUrl) + ".apk";
             String path = Environment.getExternalStorageDirectory() + "/Download/";
 
-            mDownloadManager.add(aStyleAdEntity1.mDownloadUrl, path, apkSetPath, new DownloadListner() {
+            mDownloadManager.add(entity.mDownloadUrl, path, apkSetPath, new DownloadListner() {
                 @Override
                 public void onFinished(String path) {
                     Log.e("PELMELIX", "onFinished");
@@ -517,15 +517,15 @@ public class TxPlayGameActivity extends TxBaseActivity {
                         viewHolder.mBtn.setText("安装");
                         viewHolder.mBtn.setBackgroundResource(R.drawable.sw_btn_dklq);
                     }
-                    String apkSetPath = ToolUtil.getMD5(aStyleAdEntity1.mDownloadUrl) + ".apk";
+                    String apkSetPath = ToolUtil.getMD5(entity.mDownloadUrl) + ".apk";
                     apkInstallPath = Environment.getExternalStorageDirectory() + "/Download/" + apkSetPath;
                     if (ToolUtil.fileIsExists(apkInstallPath)) {
                         Log.i("TAG", "安装" + apkInstallPath + "包名" + apkSetPath);
                         Uri uri = Uri.parse(apkInstallPath);
                         DownloadUtils.installApk(uri, getContext());
-                        AdStateListenerManage.getInstance().onDownloadFinished(aStyleAdEntity1, apkInstallPath);
+                        AdStateListenerManage.getInstance().onDownloadFinished(entity, apkInstallPath);
                         SharedPreferences.getInstance(getContext()).
-                                saveString(aStyleAdEntity1.mPkgName + "an", aStyleAdEntity1.mPkgName);
+                                saveString(entity.mPkgName + "an", entity.mPkgName);
                     } else {
                         Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
                         if (ownRow) {
@@ -571,37 +571,37 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
                         String text = viewHolder.mBtn.getText().toString();
                         switch (text) {
-                            case INOBIAIN:
+                            case OBTAINED:
                                 Toast.makeText(getContext(), "今日已经试玩过，请明日继续", Toast.LENGTH_SHORT).show();
                                 break;
-                            case OBIAIN:
+                            case OBTAIN:
                                 if (!TextUtils.isEmpty(String.valueOf(position))) {
-                                    onItemOnClickListenter.OnClickListenters(position, aStyleAdEntity1.mPkgName);
+                                    onItemOnClickListenter.OnClickListenters(position, entity.mPkgName);
                                 }
                                 break;
                             case DOWNLOAD:
-                                final String packageNameSp = SharedPreferences.getInstance(getContext()).getString(aStyleAdEntity1.mPkgName);
+                                final String packageNameSp = SharedPreferences.getInstance(getContext()).getString(entity.mPkgName);
                                 if (!TextUtils.isEmpty(packageNameSp)) {
                                     String timePast = DataUtils.getTimeDifferenceHour(packageNameSp, DataUtils.getNowString());
                                     double delHour = Double.parseDouble(timePast);
                                     if (delHour > 24.0) {
                                         SharedPreferences.getInstance(getContext()).
-                                                remove(aStyleAdEntity1.mPkgName);
+                                                remove(entity.mPkgName);
                                     } else {
                                         Toast.makeText(getContext(), "今日已经试玩过，请明日继续", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 }
 
-                                boolean isEqualsPackageName = ToolUtil.isPkgInstalled(getContext(), aStyleAdEntity1.mPkgName);
-                                if (isEqualsPackageName) {
+                                boolean isInstalled = ToolUtil.isPkgInstalled(getContext(), entity.mPkgName);
+                                if (isInstalled) {
                                     data.remove(position);
                                     notifyDataSetChanged();
                                     Toast.makeText(getContext(), "APP已安装,屏蔽", Toast.LENGTH_SHORT).show();
                                     SharedPreferences.getInstance(getContext()).
-                                            saveString(aStyleAdEntity1.mPkgName + "pb", aStyleAdEntity1.mPkgName);
-                                    Log.i("TAG", "屏蔽的包名" + aStyleAdEntity1.mPkgName);
-                                    String packageNameIsEquals = SharedPreferences.getInstance(getContext()).getString(aStyleAdEntity1.mPkgName + "pb");
+                                            saveString(entity.mPkgName + "pb", entity.mPkgName);
+                                    Log.i("TAG", "屏蔽的包名" + entity.mPkgName);
+                                    String packageNameIsEquals = SharedPreferences.getInstance(getContext()).getString(entity.mPkgName + "pb");
                                     Log.i("TAG", "获取屏蔽的包名" + packageNameIsEquals);
                                 } else {
                                     Log.e("PELMELIX", "isDowning  =" + isDowning);
@@ -609,20 +609,20 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                         Toast.makeText(getContext(), "下载中，请稍后...", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    String apkSetPath = ToolUtil.getMD5(aStyleAdEntity1.mDownloadUrl) + ".apk";
+                                    String apkSetPath = ToolUtil.getMD5(entity.mDownloadUrl) + ".apk";
                                     if (!ToolUtil.fileIsExists(Environment.getExternalStorageDirectory() + "/Download/" + apkSetPath)) {
                                         isDowning = true;
                                         Toast.makeText(getContext(), "已加入下载队列中,请稍等...", Toast.LENGTH_SHORT).show();
-                                        AdStateListenerManage.getInstance().onAdClick(aStyleAdEntity1);
-                                        if (!TextUtils.isEmpty(aStyleAdEntity1.mDownloadUrl)
-                                                && !mDownloadManager.isDownloading(aStyleAdEntity1.mDownloadUrl)) {
-                                            mDownloadManager.download(aStyleAdEntity1.mDownloadUrl);
+                                        AdStateListenerManage.getInstance().onAdClick(entity);
+                                        if (!TextUtils.isEmpty(entity.mDownloadUrl)
+                                                && !mDownloadManager.isDownloading(entity.mDownloadUrl)) {
+                                            mDownloadManager.download(entity.mDownloadUrl);
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
                                                         Thread.sleep(1000);
-                                                        AdStateListenerManage.getInstance().onDownloadStart(aStyleAdEntity1);
+                                                        AdStateListenerManage.getInstance().onDownloadStart(entity);
                                                     } catch (InterruptedException e) {
                                                         e.printStackTrace();
                                                     }
@@ -637,7 +637,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                 }
                                 break;
                             case INSTALL:
-                                String apkSetPath1 = ToolUtil.getMD5(aStyleAdEntity1.mDownloadUrl) + ".apk";
+                                String apkSetPath1 = ToolUtil.getMD5(entity.mDownloadUrl) + ".apk";
                                 apkInstallPath = Environment.getExternalStorageDirectory() + "/Download/" + apkSetPath1;
                                 if (ToolUtil.fileIsExists(apkInstallPath)) {
                                     Log.i("TAG", "安装" + apkInstallPath + "包名" + apkSetPath1);
@@ -684,7 +684,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             if (index >= visiblePosition && index <= mListview.getLastVisiblePosition()) {
                 //获取对应位置view
                 View view = mListview.getChildAt(index - visiblePosition);
-                Button btn = (Button) view.findViewById(R.id.btn);
+                Button btn = view.findViewById(R.id.btn);
             }
         }
 
@@ -728,9 +728,9 @@ public class TxPlayGameActivity extends TxBaseActivity {
         }
 
         class ViewHolder {
-            ImageView weatherImage;
-            TextView weatherName;
-            TextView TaskListText2;
+            ImageView iconImage;
+            TextView titleText;
+            TextView requireText;
             Button mBtn;
             TextView mCoin;
         }

@@ -107,7 +107,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             appService = ((MyAppService.MyAppBinder) service).getService();
-            appService.showMyInfo(activityTime, mPakeName, conn);
+            appService.startCountdown(activityTime, mPakeName, conn);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Without usage-access permission, this opens the system settings and returns. Nothing
             // is bound or launched on this tap; onActivityResult goes on once it is granted.
-            if (!SystemTool.getUsageStatsList(this) && SystemTool.isNoOption(this)) {
+            if (!SystemTool.canReadUsageStats(this) && SystemTool.hasUsageAccessSettings(this)) {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 Toast.makeText(this, "需要取的查看手机app运行时间的权限", Toast.LENGTH_SHORT).show();
                 startActivityForResult(intent, REQUESTCODE_USAGE);
@@ -147,7 +147,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the usage-access settings: once it is granted, the claim goes on.
-        if (requestCode == REQUESTCODE_USAGE && SystemTool.getUsageStatsList(this)) {
+        if (requestCode == REQUESTCODE_USAGE && SystemTool.canReadUsageStats(this)) {
             startService(mPakeName);
         }
     }
@@ -220,25 +220,25 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         // hold the values passed in.
         receiveMessage();
         mAdShowType = isVideoType ? TxUiManage.AdShowType.TYPE_VIDEO : TxUiManage.AdShowType.TYPE_APP;
-        tvCountDown = (TextView) findViewById(R.id.tvCountDown);
+        tvCountDown = findViewById(R.id.tvCountDown);
         if (!isVideoType) {
             // 开启倒计时
             time = new TimeCount(10 * 1000, 1000);
         }
         num = ToolUtil.getNum(6);
-        installBtn = (Button) findViewById(R.id.install_btn);
+        installBtn = findViewById(R.id.install_btn);
         installBtn.setOnClickListener(this);
-        activityBtn = (Button) findViewById(R.id.lingqu_btn);
+        activityBtn = findViewById(R.id.lingqu_btn);
         activityBtn.setOnClickListener(this);
-        OneTipTv = (TextView) findViewById(R.id.one_tx);
-        TwoTipTv = (TextView) findViewById(R.id.two_tx);
-        ThreeTipTv = (TextView) findViewById(R.id.three_tip_tv);
-        tvSkip = (TextView) findViewById(R.id.tvSkip);
+        OneTipTv = findViewById(R.id.one_tx);
+        TwoTipTv = findViewById(R.id.two_tx);
+        ThreeTipTv = findViewById(R.id.three_tip_tv);
+        tvSkip = findViewById(R.id.tvSkip);
         tvSkip.setOnClickListener(this);
-        shutIcon = (ImageView) findViewById(R.id.shut);
+        shutIcon = findViewById(R.id.shut);
         // 点击区域广告层
-        AdRl = (RelativeLayout) findViewById(R.id.ad_rl);
-        ActiveRl = (RelativeLayout) findViewById(R.id.ad_active_rl);
+        AdRl = findViewById(R.id.ad_rl);
+        ActiveRl = findViewById(R.id.ad_active_rl);
         AdRl.setOnClickListener(this);
         shutIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                 }
             }
         });
-        AdMiddleRl = (RelativeLayout) findViewById(R.id.fl_view_layout);
+        AdMiddleRl = findViewById(R.id.fl_view_layout);
         AdMiddleRl.setOnClickListener(this);
         AdStateListenerManage.getInstance().setAdStateListener(new AdStateListener() {
             @Override
@@ -317,22 +317,22 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onDownloadFinished(StyleAdEntity styleAdEntity, String s) {
+            public void onDownloadFinished(StyleAdEntity styleAdEntity, String apkPath) {
                 taskStatus = TaskStatus.DOWNLOAD_FINISH;
-                TxAdManage.getInstance().getAdManager().onAdAppDownloadSucceed(styleAdEntity, s);
+                TxAdManage.getInstance().getAdManager().onAdAppDownloadSucceed(styleAdEntity, apkPath);
 
                 if (OutterAdStateListener != null) {
-                    OutterAdStateListener.onDownloadFinished(styleAdEntity, s);
+                    OutterAdStateListener.onDownloadFinished(styleAdEntity, apkPath);
                 }
                 submitBy("下载成功", isVideoType ? 104 : 103, channel);
             }
 
             @Override
-            public void onInstalled(StyleAdEntity styleAdEntity, String s) {
+            public void onInstalled(StyleAdEntity styleAdEntity, String pkgName) {
                 taskStatus = TaskStatus.INSTALL;
                 TxAdManage.getInstance().getAdManager().onAdAppInstall(styleAdEntity);
                 if (OutterAdStateListener != null) {
-                    OutterAdStateListener.onInstalled(styleAdEntity, s);
+                    OutterAdStateListener.onInstalled(styleAdEntity, pkgName);
                 }
 
                 submitBy("安装", isVideoType ? 104 : 103, channel);
@@ -423,22 +423,22 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             randonType = setInfo.getShowUiType();
         }
 
-        TextView item_ad_big_pic_sub_title = (TextView) findViewById(R.id.item_ad_big_pic_sub_title);
-        ImageView item_ad_big_pic_icon = (ImageView) findViewById(R.id.item_ad_big_pic_icon);
-        Button lingqu_btn = (Button) findViewById(R.id.item_ad_big_pic_btn);
+        TextView item_ad_big_pic_sub_title = findViewById(R.id.item_ad_big_pic_sub_title);
+        ImageView item_ad_big_pic_icon = findViewById(R.id.item_ad_big_pic_icon);
+        Button bigPicBtn = findViewById(R.id.item_ad_big_pic_btn);
 
-        TextView item_ad_big_pic_title = (TextView) findViewById(R.id.item_ad_big_pic_title);
+        TextView item_ad_big_pic_title = findViewById(R.id.item_ad_big_pic_title);
         item_ad_big_pic_title.setText(mAdEntity.mMainTitle);
         item_ad_big_pic_sub_title.setText(mAdEntity.mSubTitle);
         mMainImageLoader.showImageByThread(item_ad_big_pic_icon, mAdEntity.mIconUrl);
 
-        TextView item_ad_big_pic_middle_title = (TextView) findViewById(R.id.item_ad_big_pic_middle_title);
-        TextView item_ad_big_pic_sub_middle_title = (TextView) findViewById(R.id.item_ad_big_pic_sub_middle_title);
-        ImageView item_ad_big_pic_middle_icon = (ImageView) findViewById(R.id.item_ad_big_pic_middle_icon);
-        TextView num_down = (TextView) findViewById(R.id.num_down);
-        Button item_ad_big_pic_middle_btn = (Button) findViewById(R.id.item_ad_big_pic_middle_btn);
+        TextView item_ad_big_pic_middle_title = findViewById(R.id.item_ad_big_pic_middle_title);
+        TextView item_ad_big_pic_sub_middle_title = findViewById(R.id.item_ad_big_pic_sub_middle_title);
+        ImageView item_ad_big_pic_middle_icon = findViewById(R.id.item_ad_big_pic_middle_icon);
+        TextView num_down = findViewById(R.id.num_down);
+        Button item_ad_big_pic_middle_btn = findViewById(R.id.item_ad_big_pic_middle_btn);
 
-        TextView item_ad_big_pic_middle_coin = (TextView) findViewById(R.id.item_ad_big_pic_middle_coin);
+        TextView item_ad_big_pic_middle_coin = findViewById(R.id.item_ad_big_pic_middle_coin);
 
         Random r = new Random();
         // The displayed claim count is a random number in 6658..15545.
@@ -478,10 +478,10 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         // view wording without.
         if (!TextUtils.isEmpty(mAdEntity.mDownloadUrl)) {
             item_ad_big_pic_middle_btn.setText("立即下载");
-            lingqu_btn.setText("立即下载");
+            bigPicBtn.setText("立即下载");
         } else {
             item_ad_big_pic_middle_btn.setText("查看领金币");
-            lingqu_btn.setText("立即查看");
+            bigPicBtn.setText("立即查看");
         }
         if (isVideoType) {
             mSurfaceView = new SurfaceView(this);
@@ -490,7 +490,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             mSurfaceView.setLayoutParams(lp);
 
-            mFl_webView_layout = (RelativeLayout) findViewById(R.id.fl_web_view_layout);
+            mFl_webView_layout = findViewById(R.id.fl_web_view_layout);
             // The container stays invisible while it is cleared and refilled with a new
             // SurfaceView. It becomes visible only after the surface callback is attached.
             mFl_webView_layout.setVisibility(View.INVISIBLE);
@@ -527,7 +527,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                                 float wRatio = vWidth / (float) mp.getVideoWidth();
                                 float hRatio = vHeight / (float) mp.getVideoHeight();
                                 Log.i(TAG, String.format("startVideoPlayback @ video %dx%d - box %dx%d",
-                                        (int) mp.getVideoWidth(), (int) mp.getVideoHeight(), vWidth, vHeight));
+                                        mp.getVideoWidth(), mp.getVideoHeight(), vWidth, vHeight));
                                 float ratio = mp.getVideoWidth()
                                         / (float) mp.getVideoHeight();
                                 if (wRatio > hRatio) {
@@ -549,7 +549,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                                     // count down their own length plus 0.5 s, so a 30000 ms clip
                                     // gives 30500 ms.
                                     if (totalTime <= 5 * 1000) {
-                                        time = new TimeCount(0 + 6 * 1000, 1000);
+                                        time = new TimeCount(6 * 1000, 1000);
                                     } else {
                                         time = new TimeCount(totalTime + 500, 1000);
                                     }
@@ -668,7 +668,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                     // The overlay listener is attached only once, and only when a ListenTask
                     // exists. Without one, the overlay is never shown.
                     if (viewBg == null && mListenTask != null) {
-                        viewBg = (RelativeLayout) findViewById(R.id.rl_notify_open);
+                        viewBg = findViewById(R.id.rl_notify_open);
                         viewBg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -709,20 +709,20 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
 
             // Playback resumes only if onPause was the one that paused it. This keeps a video
             // stopped for another reason from restarting.
-            if (mMediaPlayer != null && !mMediaPlayer.isPlaying() && isPasue) {
-                isPasue = false;
+            if (mMediaPlayer != null && !mMediaPlayer.isPlaying() && isPaused) {
+                isPaused = false;
                 mMediaPlayer.start();
             }
         }
 
-    boolean isPasue = false;
+    boolean isPaused = false;
 
     @Override
     protected void onPause() {
         super.onPause();
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
-            isPasue = true;
+            isPaused = true;
         }
     }
 
@@ -735,8 +735,8 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         }
         bootReceiver = new BootReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         // The receiver is registered on the application context and must be unregistered on that
         // same context in onDestroy.
@@ -775,11 +775,11 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = View.inflate(mContext, R.layout.jl_dialog_tip_layout, null);
 
-        TextView tv_dialog_title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView tv_dialog_title = view.findViewById(R.id.dialog_title);
 
         tv_dialog_title.setText("退出界面将无法获取奖励哦，是否退出");
 
-        TextView tv_dialog_money = (TextView) view.findViewById(R.id.dialog_coin);
+        TextView tv_dialog_money = view.findViewById(R.id.dialog_coin);
 
 
         tv_dialog_money.setText("+" + nShowCoin + nShowName);
@@ -791,7 +791,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             tv_dialog_money.setVisibility(View.GONE);
 
         }
-        Button btn_sure = (Button) view.findViewById(R.id.dialog_b_space);
+        Button btn_sure = view.findViewById(R.id.dialog_b_space);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -805,7 +805,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         });
 
 
-        Button dialog_b_cancel = (Button) view.findViewById(R.id.dialog_b_cancel);
+        Button dialog_b_cancel = view.findViewById(R.id.dialog_b_cancel);
         dialog_b_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,7 +143,7 @@ public class TxUiManage {
         if (mTaskList != null) {
             ArrayList<StyleAdEntity> list = mTaskList;
             mTaskList = null;
-            DataListener.getInstance().setDataListener(list);
+            DataListener.getInstance().sendData(list);
         }
     }
 

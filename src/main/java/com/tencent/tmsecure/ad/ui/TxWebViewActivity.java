@@ -98,9 +98,9 @@ public class TxWebViewActivity extends Activity {
      */
     public void initControl() {
 
-        TitleTv = (TextView) findViewById(R.id.title);
+        TitleTv = findViewById(R.id.title);
         TitleTv.setText(Title);
-        ImageView backImg = (ImageView) findViewById(R.id.dk_btn_back);
+        ImageView backImg = findViewById(R.id.dk_btn_back);
 
 
 
@@ -118,7 +118,7 @@ public class TxWebViewActivity extends Activity {
         });
 
 
-        mWebView = (WebView) findViewById(R.id.dk_discover_wv);
+        mWebView = findViewById(R.id.dk_discover_wv);
         WebSettings webSettings = mWebView.getSettings();
         if (webSettings == null)
             return;
@@ -137,16 +137,16 @@ public class TxWebViewActivity extends Activity {
         webSettings.setSupportMultipleWindows(Build.VERSION_CODES.KITKAT >= Build.VERSION.SDK_INT);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mWebView.setVerticalScrollBarEnabled(true);
             mWebView.setVerticalScrollbarOverlay(true);
             mWebView.setLongClickable(true);
@@ -177,7 +177,7 @@ public class TxWebViewActivity extends Activity {
         mWebView.setScrollContainer(false);
         mWebView.loadUrl(Url);
         //加载进度条
-        bar = (ProgressBar) findViewById(R.id.dk_id_progress);
+        bar = findViewById(R.id.dk_id_progress);
 
 
         mWebView.setWebViewClient(new WebViewClient() {

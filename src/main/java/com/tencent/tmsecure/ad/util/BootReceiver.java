@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
             try {
                 packageName=intent.getDataString();
                 Log.e("TAG","安装了:" +packageName  + "包名的程序");
-                BootReceiverListener.getInstance().setBootReceiverListener(packageName);
+                BootReceiverListener.getInstance().sendPackageAdded(packageName);
             }catch (Exception e){
 
             }

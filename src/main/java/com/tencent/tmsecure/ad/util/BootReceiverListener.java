@@ -19,7 +19,7 @@ public class BootReceiverListener {
         return mInstance;
     }
 
-    public void setBootReceiverListener(String packageName) {
+    public void sendPackageAdded(String packageName) {
         if (listener != null) {
             listener.listener(packageName);
         }

@@ -22,7 +22,7 @@ public class DataListener {
         return mInstance;
     }
 
-    public void setDataListener(ArrayList<StyleAdEntity> list){
+    public void sendData(ArrayList<StyleAdEntity> list){
         if (listener!=null){
             listener.listener(list);
         }

@@ -20,7 +20,7 @@ public class DataParseComm {
 				}
 				if(!json.isNull("msg")){
 					String message = json.getString("msg");
-					info.setMessage(message);;
+					info.setMessage(message);
 				}
 				if(!json.isNull("data")){
 					String result = json.getString("data");

@@ -23,7 +23,7 @@ public class ListViewListener {
     /**
      * Calls made while no listener is set are dropped, not queued.
      */
-    public void setListenerListener(int code,String taskName) {
+    public void send(int code,String taskName) {
         if (listener != null) {
             this.listener.listener(code,taskName);
         }
@@ -36,6 +36,6 @@ public class ListViewListener {
     }
 
     public interface Listener {
-        void listener(int listener,String taskName);
+        void listener(int code,String taskName);
     }
 }

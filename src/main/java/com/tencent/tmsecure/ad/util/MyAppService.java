@@ -28,12 +28,12 @@ public class MyAppService extends Service {
     private static final String TAG = "DKTMSDK";
     private int time = 0;// 已累计的试玩秒数
     /**
-     * Comes from the showMyInfo argument. It is used only in the pre-Android 10 pause toast. The
+     * Comes from the startCountdown argument. It is used only in the pre-Android 10 pause toast. The
      * countdown itself compares against targetTime.
      */
     private int mtargetTime;
     public int targetTime;// 需试玩的目标秒数
-    private int fortime;
+    private int remainingTime;
     private Handler handler;
     private Timer timer;
     private boolean runInBackground = true;
@@ -82,8 +82,8 @@ public class MyAppService extends Service {
                 Log.d(TAG, "onActivityStarted() called with: activity = [" + activity + "]");
                 // Seconds still needed. For example, targetTime 30 and time 12 give 18. When none
                 // remain, no pause toast is shown.
-                fortime = targetTime - time;
-                if(fortime<=0){
+                remainingTime = targetTime - time;
+                if(remainingTime<=0){
                     return;
                 }
                 // The listener is replaced on every activity start. The check below reads whatever
@@ -99,7 +99,7 @@ public class MyAppService extends Service {
                     Log.i("DKTMSDK", "试玩暂停，请继续试玩此APP");
                 }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     if(!isDouyin) {
-                        ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩暂停，请继续试玩此APP" + fortime + "秒");
+                        ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩暂停，请继续试玩此APP" + remainingTime + "秒");
                     }
                 }else {
                     if(!isDouyin) {
@@ -143,7 +143,7 @@ public class MyAppService extends Service {
                     timer = null;
                 }
                 targetTime = 0;
-                fortime = 0;
+                remainingTime = 0;
                 time = 0;
             }
         };
@@ -178,9 +178,9 @@ public class MyAppService extends Service {
         if (isBackground) {
             Log.e("MyAppService",
                     "notifyForeground"+"targetTime"+targetTime+"--time"+time);
-            fortime=targetTime-time;
+            remainingTime=targetTime-time;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q&&!isDouyin) {
-                ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "需再试玩" + fortime + "秒,才能获取奖励");
+                ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "需再试玩" + remainingTime + "秒,才能获取奖励");
             }
         }
 
@@ -195,11 +195,11 @@ public class MyAppService extends Service {
         Log.e("MyAppService",
                 "notifyBackground"+"targetTime"+targetTime);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-           fortime=targetTime-time;
-            // fortime equal to a positive targetTime means no second has been counted yet, so the
+           remainingTime=targetTime-time;
+            // remainingTime equal to a positive targetTime means no second has been counted yet, so the
             // intro toast is shown. A positive value shows the remainder. Otherwise the target is
             // already met or was reset to 0, and nothing is scheduled.
-            if(fortime==targetTime&&targetTime>0){
+            if(remainingTime==targetTime&&targetTime>0){
                 if(isDouyin) {
                     ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "关注主播，观看直播即可获取奖励");
                 }else {
@@ -207,11 +207,11 @@ public class MyAppService extends Service {
                 }
                 Log.e("MyAppService",
                         "targetTime"+targetTime);
-            }else if(fortime>0){
+            }else if(remainingTime>0){
                 Log.e("MyAppService",
-                        "fortime"+fortime+"--->>targetTime"+targetTime);
+                        "fortime"+remainingTime+"--->>targetTime"+targetTime);
                 if(!isDouyin) {
-                    ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "需再试玩" + fortime + "秒,才能获取奖励");
+                    ToolUtil.toastView(getApplicationContext(), R.drawable.djspop_icon_gold, "需再试玩" + remainingTime + "秒,才能获取奖励");
                 }
 
             }else {
@@ -272,7 +272,7 @@ public class MyAppService extends Service {
 
                                                 }
                                                 targetTime = 0;
-                                                fortime = 0;
+                                                remainingTime = 0;
                                                 time = 0;
                                                 Log.i("DKTMSDK", "MyAppService----time-----(Android10)清空：" + time);
                                             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class MyAppService extends Service {
      * Returns at once if a countdown timer already exists, so repeat calls start no second
      * countdown. The parameter shadows the targetTime field.
      */
-    public void showMyInfo(int targetTime, final String pkgName, final ServiceConnection connection) {
+    public void startCountdown(int targetTime, final String pkgName, final ServiceConnection connection) {
         if (timer != null) {
             Log.e("DKTMSDK", "MyAppService----showMyInfo" + "!timer = null");
             return;
@@ -438,14 +438,14 @@ public class MyAppService extends Service {
     public void onDestroy() {
 
         try {
-                // Cancelling the timer and zeroing counters lets a later showMyInfo start a fresh
+                // Cancelling the timer and zeroing counters lets a later startCountdown start a fresh
                 // countdown past its timer check.
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
                 }
                 targetTime = 0;
-                fortime = 0;
+                remainingTime = 0;
                 time = 0;
                 if (foregroundCallbacks != null) {
                     getApplication().unregisterActivityLifecycleCallbacks(foregroundCallbacks);

@@ -20,7 +20,7 @@ public class SystemTool {
     /**
      * 是否已能读到应用使用情况（已授予查看使用情况权限时才有数据）
      */
-    public static boolean getUsageStatsList(Context context) {
+    public static boolean canReadUsageStats(Context context) {
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usm == null) {
             return false;
@@ -33,7 +33,7 @@ public class SystemTool {
     /**
      * 系统是否有授予查看使用情况权限的设置页
      */
-    public static boolean isNoOption(Context context) {
+    public static boolean hasUsageAccessSettings(Context context) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         return !packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();

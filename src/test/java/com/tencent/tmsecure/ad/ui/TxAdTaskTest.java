@@ -148,7 +148,7 @@ public class TxAdTaskTest {
         return controller;
     }
 
-    /** Job: the TT failure falls back to the ad-task video; its end panel's close rewards the game. */
+    /** The TT failure falls back to the ad-task video; its end panel's close rewards the game. */
     @Test
     public void fallbackVideoEndsInPanelAndCloseRewardsGame() throws Exception {
         AppConfigModel.mAppConfigBean = new AppConfigBean();
@@ -221,7 +221,7 @@ public class TxAdTaskTest {
     }
 
     /**
-     * Job: the task list shows the ad SDK's apps; a row's download fetches the app from the backend, then offers "安装"
+     * The task list shows the ad SDK's apps; a row's download fetches the app from the backend, then offers "安装"
      * on that row only; its install is reported.
      */
     @Test
@@ -252,7 +252,7 @@ public class TxAdTaskTest {
         // The list is scrolled while the next row downloads: that row's view now shows a third row, which keeps its button.
         Thread.sleep(1000); // the list takes a second click only after its 1 s double-click interval
         View second = list.getChildAt(1);
-        ((Button) second.findViewById(R.id.btn)).performClick();
+        second.findViewById(R.id.btn).performClick();
         list.getAdapter().getView(2, second, list);
         waitFor("second downloaded", () -> Collections.frequency(events.names, "downloadFinished") == 2);
         assertEquals("下载", ((Button) second.findViewById(R.id.btn)).getText().toString());
@@ -262,7 +262,7 @@ public class TxAdTaskTest {
         waitFor("install from the list reported", () -> installReported(first.mPkgName, false));
     }
 
-    /** Job: a non-video ad counts 10 s down to its end panel and display event; closed earlier, its count stops. */
+    /** A non-video ad counts 10 s down to its end panel and display event; closed earlier, its count stops. */
     @Test
     public void nonVideoAdCountsDownUnlessClosed() throws Exception {
         for (boolean close : new boolean[] {true, false}) {

@@ -51,7 +51,7 @@ public class MyAppServiceTest {
                 }
             }
         });
-        service.showMyInfo(2, "com.demo.game", null);
+        service.startCountdown(2, "com.demo.game", null);
         service.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         service.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertEquals("注册试玩2秒才能获得奖励哦!", textOf(ShadowToast.getLatestToast()));
@@ -75,7 +75,7 @@ public class MyAppServiceTest {
     }
 
     /**
-     * Android 10+: a second showMyInfo (a reconnect) adds no second pause toast on an activity start; after an
+     * Android 10+: a second startCountdown (a reconnect) adds no second pause toast on an activity start; after an
      * activity's destroy has reset the count, hiding the app starts no count for a target of 0.
      */
     @Test
@@ -83,8 +83,8 @@ public class MyAppServiceTest {
         Intent intent = new Intent().putExtra("activityTime", 30);
         MyAppService service = Robolectric.buildService(MyAppService.class, intent).create().get();
         service.onBind(intent);
-        service.showMyInfo(30, "com.demo.game", null);
-        service.showMyInfo(30, "com.demo.game", null);
+        service.startCountdown(30, "com.demo.game", null);
+        service.startCountdown(30, "com.demo.game", null);
         ActivityController<android.app.Activity> activity = Robolectric.buildActivity(android.app.Activity.class).setup();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("试玩暂停，请继续试玩此APP30秒", textOf(ShadowToast.getLatestToast()));
@@ -104,7 +104,7 @@ public class MyAppServiceTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             MyAppService service = Robolectric.buildService(MyAppService.class).create().get();
-            service.showMyInfo(0, "com.demo.game", null);
+            service.startCountdown(0, "com.demo.game", null);
             ActivityController<android.app.Activity> activity = Robolectric.buildActivity(android.app.Activity.class).setup();
             Thread.sleep(5500);
             activity.pause().stop().destroy();

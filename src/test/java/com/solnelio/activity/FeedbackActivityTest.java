@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Feedback (job 14), opened with the types about us passes, against the backend replacement.
+ * Feedback, opened with the types about us passes, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The withdraw screen (job 11) as the game opens it, with the backend replacement behind it.
+ * The withdraw screen as the game opens it, with the backend replacement behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithDrawActivityTest {
@@ -151,7 +151,7 @@ public class WithDrawActivityTest {
     }
 
     /**
-     * WeChat bind (job 12): the dialog's button asks WeChat; WeChat's answer reaches WXEntryActivity,
+     * WeChat bind: the dialog's button asks WeChat; WeChat's answer reaches WXEntryActivity,
      * whose broadcast reaches the screen, which asks WeChat's sign-in server (the stand-in, wx.host)
      * for the token and the user info, and binds that user info at the backend.
      */
@@ -210,7 +210,7 @@ public class WithDrawActivityTest {
         waitFor("success dialog", () -> "提交成功".equals(text(latestDialog(), R.id.tv_msg)));
     }
 
-    /** About us (job 13): the backend's about data, feedback with its types, and destroying the account closes the withdraw screen. */
+    /** About us: the backend's about data, feedback with its types, and destroying the account closes the withdraw screen. */
     @Test
     public void aboutUsOpensFeedbackWithTypes_destroyFinishesWithdraw() throws Exception {
         BackendUser user = Screens.start("12.5", false);

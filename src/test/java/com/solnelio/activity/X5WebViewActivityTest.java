@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The web page (job 16): X5WebViewActivity over X5WebView, whose TBS WebView runs on the system
+ * The web page: X5WebViewActivity over X5WebView, whose TBS WebView runs on the system
  * WebView here.
  */
 @RunWith(RobolectricTestRunner.class)

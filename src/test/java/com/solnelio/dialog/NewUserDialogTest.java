@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * New-user red packet (job 9): AppActivity's start for a new user shows NewUserDialog; the reward
+ * New-user red packet: AppActivity's start for a new user shows NewUserDialog; the reward
  * video pays the red packet once, closes the dialog and the update check follows.
  */
 @RunWith(RobolectricTestRunner.class)

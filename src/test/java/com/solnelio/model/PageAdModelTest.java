@@ -111,7 +111,7 @@ public class PageAdModelTest {
         };
         PageAdModel model = new PageAdModel(recorder);
         for (int i = 0; i < 400; i++) {
-            model.onSuccess(data, 200, "");
+            model.onSuccess(data, BbzBackend.CODE_OK, "");
         }
         int three = 0;
         for (String pick : picks) {

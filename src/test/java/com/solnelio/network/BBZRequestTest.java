@@ -52,7 +52,7 @@ public class BBZRequestTest {
         }
         Backend.Answer answer = Backend.call(a -> request.requestGetUserInfo(user.uid, a));
         assertTrue(answer.success);
-        assertEquals(200, answer.code);
+        assertEquals(BbzBackend.CODE_OK, answer.code);
         assertEquals("1.50", ((Map<?, ?>) answer.data).get("money"));
         assertEquals(user.uid, ((Map<?, ?>) answer.data).get("userId"));
 

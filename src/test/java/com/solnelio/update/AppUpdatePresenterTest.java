@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * App update (job 10): AppUpdatePresenter against the backend replacement, through the update
+ * App update: AppUpdatePresenter against the backend replacement, through the update
  * library's replacement and OkGoUpdateHttpUtil.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test support for the update jobs: waiting on the network while running the main looper, and the
+ * Test support for the update tests: waiting on the network while running the main looper, and the
  * update dialog shown for an activity.
  */
 public final class UpdateFlow {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (job 1) and the user agreement (job 2): AppActivity as the launcher starts it.
+ * The start and the user agreement: AppActivity as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The game's ad calls (jobs 4 to 8), each made as the game makes it, with AppActivity running.
+ * The game's ad calls, each made as the game makes it, with AppActivity running.
  * The user agreement is not accepted, so the activity waits on its dialog and starts no splash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The splash (job 3): HomeSplashPresenter in a container over the running AppActivity, as
+ * The splash: HomeSplashPresenter in a container over the running AppActivity, as
  * AppActivity shows it, until SplashListener.onClose.
  */
 @RunWith(RobolectricTestRunner.class)

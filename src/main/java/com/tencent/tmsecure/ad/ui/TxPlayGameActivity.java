@@ -593,8 +593,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                     }
                                 }
 
-                                boolean isInstalled = ToolUtil.isPkgInstalled(getContext(), entity.mPkgName);
-                                if (isInstalled) {
+                                boolean installedNow = ToolUtil.isPkgInstalled(getContext(), entity.mPkgName);
+                                if (installedNow) {
                                     data.remove(position);
                                     notifyDataSetChanged();
                                     Toast.makeText(getContext(), "APP已安装,屏蔽", Toast.LENGTH_SHORT).show();
